@@ -71,6 +71,8 @@ public class GeneralListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             likeImage = itemView.findViewById(R.id.like_image);
             ratingImage = itemView.findViewById(R.id.rating_image);
             ratingText = itemView.findViewById(R.id.rating);
+            bottomWrapper1 = itemView.findViewById(R.id.bottom_wrapper_1);
+            bottomWrapper2 = itemView.findViewById(R.id.bottom_wrapper_2);
 
           likeImage.setOnClickListener(v -> {
                 if (!mActivity.hasConnection())
@@ -78,6 +80,7 @@ public class GeneralListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     mActivity.showNoConnectionSnackbar();
                     return;
                 }
+                mCurrentPosition = getCurrentAdapterPosition();
 
                 // User access is read again because a login since the holder was created may have
                 // changed it.
@@ -102,6 +105,7 @@ public class GeneralListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     mActivity.showNoConnectionSnackbar();
                     return;
                 }
+                mCurrentPosition = getCurrentAdapterPosition();
 
                 userAccess = KMS.getInstance(mActivity).getUserAccess();
                 if (userAccess == null || userAccess.isUserLoggedIn())
@@ -189,7 +193,7 @@ public class GeneralListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 {
                     KMSGlobalEntriesList.getInstance().addEntryToGlobalEntriesList(entry);
                     mEntryList.set(mCurrentPosition, entry);
-                    notifyItemChanged(mCurrentPosition);
+                    notifyDataSetChanged();
                 }
 
                 @Override

@@ -6,6 +6,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evvania.kaltura.kmssdk.Controllers.KMSEntriesController;
 import com.evvania.kaltura.kmssdk.KMS;
 import com.evvania.kaltura.kmssdk.Models.KMSConfig;
 import com.evvania.kaltura.kmssdk.Models.KMSEntry;
@@ -154,7 +155,21 @@ public class InspireMeResultAdapter extends BaseAdapter
                 @Override
                 public void onClick(View v)
                 {
+                    Utils.onAddToWatchLaterClick(mActivity, (KMSEntry)getItem(position), null, null,
+                            new KMSEntriesController.OnAddToWatchLaterListener()
+                            {
+                                @Override
+                                public void onAddToWatchLaterCompleted(int entryUserId)
+                                {
+                                    v.setEnabled(false);
+                                }
 
+                                @Override
+                                public void onAddToWatchLaterFailed()
+                                {
+                                    Utils.generateAlert(mActivity);
+                                }
+                            });
                 }
             });
 

@@ -95,7 +95,7 @@ class RaptPlugin : PKPlugin(), IRaptPlayerController {
 
     private fun subscribePlayerEvents() {
         mMessageBus?.addListener(this, PlayerEvent.Type.CAN_PLAY, PKEvent.Listener {
-            mSwitchSourceController.setPlayerCanPlay(true)
+            mSwitchSourceController.playerCanPlay = true
         })
         mMessageBus?.addListener(this, PlayerEvent.Type.TRACKS_AVAILABLE) { event ->
             changeTracksIfNeeded(event as PlayerEvent.TracksAvailable)

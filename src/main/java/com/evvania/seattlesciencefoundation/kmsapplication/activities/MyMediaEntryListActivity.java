@@ -1,0 +1,33 @@
+package com.evvania.seattlesciencefoundation.kmsapplication.activities;
+
+import android.os.Bundle;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.evvania.kaltura.kmssdk.Models.KMSBaseModel;
+import com.evvania.kaltura.kmssdk.Models.KMSEntry;
+import com.evvania.seattlesciencefoundation.kmsapplication.KMSApplication;
+import com.evvania.seattlesciencefoundation.kmsapplication.R;
+import com.evvania.seattlesciencefoundation.kmsapplication.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the names of the user's entries, the application's current entry list.
+ */
+public class MyMediaEntryListActivity extends KMSActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Utils.setStatusBarColor(this);
+        setContentView(R.layout.activity_my_media_entry_list);
+
+        List<String> names = new ArrayList<>();
+        for (KMSBaseModel entry : KMSApplication.get().getCurrentEntryList().getObjects()) {
+            names.add(((KMSEntry) entry).getName());
+        }
+        ((ListView) findViewById(R.id.my_media_list)).setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
+    }
+}

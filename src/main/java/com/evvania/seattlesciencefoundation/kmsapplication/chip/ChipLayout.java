@@ -1,0 +1,118 @@
+package com.evvania.seattlesciencefoundation.kmsapplication.chip;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AutoCompleteTextView;
+import android.widget.Filterable;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+
+import com.google.android.material.chip.Chip;
+import com.google.android.material.chip.ChipGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A text field that turns typed text into removable chips: a comma, the Done key or a picked
+ * suggestion ends a chip. The text still being typed counts as the last item of getText().
+ */
+public class ChipLayout extends LinearLayout {
+    private final ChipGroup mChipGroup;
+    private final AutoCompleteTextView mEditText;
+
+    public ChipLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+        mChipGroup = new ChipGroup(context);
+        addView(mChipGroup);
+
+        mEditText = new AutoCompleteTextView(context);
+        mEditText.setSingleLine();
+        mEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        mEditText.setThreshold(1);
+        addView(mEditText, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+
+        mEditText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.toString().contains(",")) {
+                    commitText();
+                }
+            }
+        });
+        mEditText.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_DONE) {
+                commitText();
+                return true;
+            }
+            return false;
+        });
+        mEditText.setOnItemClickListener((parent, view, position, id) -> commitText());
+    }
+
+    public <T extends ListAdapter & Filterable> void setAdapter(T adapter) {
+        mEditText.setAdapter(adapter);
+    }
+
+    public void setHint(String hint) {
+        mEditText.setHint(hint);
+    }
+
+    /**
+     * Replaces the chips with one for each text; the list itself is not kept.
+     */
+    public void setText(List<String> texts) {
+        mChipGroup.removeAllViews();
+        for (String text : texts) {
+            addChip(text);
+        }
+    }
+
+    /**
+     * The chip texts in order, then the text being typed, if any.
+     */
+    public List<String> getText() {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < mChipGroup.getChildCount(); i++) {
+            texts.add(((Chip) mChipGroup.getChildAt(i)).getText().toString());
+        }
+        String typed = mEditText.getText().toString().trim();
+        if (!typed.isEmpty()) {
+            texts.add(typed);
+        }
+        return texts;
+    }
+
+    /**
+     * Makes a chip of each comma-separated part of the typed text and empties the field.
+     */
+    private void commitText() {
+        String[] parts = mEditText.getText().toString().split(",");
+        mEditText.setText("");
+        for (String part : parts) {
+            if (!part.trim().isEmpty()) {
+                addChip(part.trim());
+            }
+        }
+    }
+
+    private void addChip(String text) {
+        Chip chip = new Chip(getContext());
+        chip.setText(text);
+        chip.setCloseIconVisible(true);
+        chip.setOnCloseIconClickListener(v -> mChipGroup.removeView(chip));
+        mChipGroup.addView(chip);
+    }
+}

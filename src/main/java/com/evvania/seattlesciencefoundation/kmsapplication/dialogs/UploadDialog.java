@@ -1,0 +1,47 @@
+package com.evvania.seattlesciencefoundation.kmsapplication.dialogs;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.Window;
+
+import androidx.appcompat.app.AppCompatDialog;
+
+import com.evvania.seattlesciencefoundation.kmsapplication.R;
+import com.evvania.seattlesciencefoundation.kmsapplication.utils.FileUtils;
+
+/**
+ * Asks which kind of media to upload. A choice dismisses the dialog and is then reported to the
+ * listener.
+ */
+public class UploadDialog extends AppCompatDialog {
+    private final OnUploadClickListener mListener;
+
+    public UploadDialog(Activity activity, OnUploadClickListener listener) {
+        super(activity);
+        mListener = listener;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.upload_dialog);
+
+        findViewById(R.id.upload_video).setOnClickListener(v -> onChoice(FileUtils.MediaType.VIDEO));
+        findViewById(R.id.upload_audio).setOnClickListener(v -> onChoice(FileUtils.MediaType.AUDIO));
+        findViewById(R.id.upload_image).setOnClickListener(v -> onChoice(FileUtils.MediaType.IMAGE));
+    }
+
+    private void onChoice(FileUtils.MediaType mediaType) {
+        dismiss();
+        mListener.onUploadMediaClick(mediaType);
+    }
+
+    public interface OnUploadClickListener {
+        void onUploadMediaClick(FileUtils.MediaType mediaType);
+    }
+
+    public interface OnUploadDialogDismissListener {
+        void onUploadDialogDismiss();
+    }
+}

@@ -1,0 +1,163 @@
+package com.evvania.seattlesciencefoundation.kmsapplication.fragments;
+
+import android.os.Bundle;
+import android.view.GestureDetector;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.evvania.kaltura.kmssdk.Controllers.KMSEntriesController;
+import com.evvania.kaltura.kmssdk.KMS;
+import com.evvania.kaltura.kmssdk.Models.KMSBaseModel;
+import com.evvania.kaltura.kmssdk.Models.KMSEntry;
+import com.evvania.kaltura.kmssdk.Models.KMSFilter;
+import com.evvania.kaltura.kmssdk.Models.ListResponse.KMSEntriesList;
+import com.evvania.seattlesciencefoundation.kmsapplication.R;
+import com.evvania.seattlesciencefoundation.kmsapplication.activities.KMSActivity;
+import com.evvania.seattlesciencefoundation.kmsapplication.adapters.InspireMeCircleLayoutAdapter;
+import com.evvania.seattlesciencefoundation.kmsapplication.adapters.InspireMeResultAdapter;
+import com.evvania.seattlesciencefoundation.kmsapplication.utils.Utils;
+import com.evvania.seattlesciencefoundation.kmsapplication.views.CircleLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Inspire Me page: a wheel of minute values. The chosen minutes bring the entries that fit in
+ * them, shown one card at a time; skipped cards come back after the last card.
+ */
+public class InspireMeFragment extends Fragment
+{
+    private static final int[] MINUTES = {5, 10, 15, 20, 30, 45, 60, 90};
+    /** The wheel starts at 10 minutes. */
+    private static final int STARTING_INDEX = 1;
+
+    private InspireMeCircleLayoutAdapter mCircleAdapter;
+    private InspireMeResultAdapter mResultAdapter;
+    private final List<KMSEntry> mEntries = new ArrayList<>();
+    private final List<KMSEntry> mSkippedEntries = new ArrayList<>();
+    private View mWheel;
+    private ViewGroup mCards;
+    private GestureDetector mGestureDetector;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View view = inflater.inflate(R.layout.fragment_inspire_me, container, false);
+        mWheel = view.findViewById(R.id.inspire_me_wheel);
+        mCards = view.findViewById(R.id.inspire_me_cards);
+
+        mCircleAdapter = new InspireMeCircleLayoutAdapter(getContext());
+        for (int minutes : MINUTES)
+        {
+            mCircleAdapter.add(minutes);
+        }
+        mCircleAdapter.setStartingIndex(STARTING_INDEX);
+        ((CircleLayout) view.findViewById(R.id.circle_layout)).setAdapter(mCircleAdapter);
+        view.findViewById(R.id.inspire_me_button).setOnClickListener(v -> fetchEntries());
+
+        mResultAdapter = new InspireMeResultAdapter(mEntries, (KMSActivity) getActivity());
+        mGestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener()
+        {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e)
+            {
+                if (mEntries.get(0) == null)
+                {
+                    nextCard(false);
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
+            {
+                // Left skips, right dismisses
+                nextCard(velocityX < 0);
+                return true;
+            }
+        });
+        return view;
+    }
+
+    private void fetchEntries()
+    {
+        // Every fitting entry, not only a first page
+        KMSFilter filter = new KMSFilter(Integer.MAX_VALUE);
+        filter.setMaxDuration(mCircleAdapter.getCurrentMinutes() * 60);
+        KMS.getInstance(getContext()).getEntriesController().searchEntries(filter, new KMSEntriesController.OnGetEntriesListener()
+        {
+            @Override
+            public void onGetEntriesCompleted(KMSEntriesList entriesList)
+            {
+                mResultAdapter.removeAll();
+                for (KMSBaseModel entry : entriesList.getObjects())
+                {
+                    mResultAdapter.add((KMSEntry) entry);
+                }
+                mResultAdapter.add(null);
+                mWheel.setVisibility(View.GONE);
+                mCards.setVisibility(View.VISIBLE);
+                showTopCard();
+            }
+
+            @Override
+            public void onGetEntriesFailed()
+            {
+                Utils.generateAlert(getActivity());
+            }
+        });
+    }
+
+    private void showTopCard()
+    {
+        View card = mResultAdapter.getView(0, null, mCards);
+        card.setOnTouchListener((v, event) -> {
+            // Keeps the page pager from taking the swipe
+            v.getParent().requestDisallowInterceptTouchEvent(true);
+            mGestureDetector.onTouchEvent(event);
+            return true;
+        });
+        mCards.removeAllViews();
+        mCards.addView(card);
+        if (mEntries.get(0) != null)
+        {
+            card.findViewById(R.id.inspire_result_skip).setOnClickListener(v -> nextCard(true));
+            card.findViewById(R.id.inspire_me_dismiss).setOnClickListener(v -> nextCard(false));
+        }
+    }
+
+    /**
+     * Moves past the top card, keeping it for later when skipped. Past the last card the skipped
+     * ones come back, or, when there are none, the wheel.
+     */
+    private void nextCard(boolean skip)
+    {
+        KMSEntry entry = mEntries.get(0);
+        if (entry != null)
+        {
+            mEntries.remove(0);
+            if (skip)
+            {
+                mSkippedEntries.add(entry);
+                mResultAdapter.setHasSkippedItems(true);
+            }
+        }
+        else if (mSkippedEntries.isEmpty())
+        {
+            mCards.setVisibility(View.GONE);
+            mWheel.setVisibility(View.VISIBLE);
+            return;
+        }
+        else
+        {
+            mEntries.addAll(0, mSkippedEntries);
+            mSkippedEntries.clear();
+            mResultAdapter.setHasSkippedItems(false);
+        }
+        showTopCard();
+    }
+}

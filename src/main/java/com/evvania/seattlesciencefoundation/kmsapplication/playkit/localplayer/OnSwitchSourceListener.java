@@ -1,0 +1,7 @@
+package com.evvania.seattlesciencefoundation.kmsapplication.playkit.localplayer;
+
+public interface OnSwitchSourceListener {
+    void onSwitchSourceSuccess();
+
+    void onSwitchSourceFailure();
+}

@@ -1,0 +1,58 @@
+package com.evvania.seattlesciencefoundation.kmsapplication.services;
+
+import android.content.Context;
+
+import com.evvania.kaltura.kmssdk.Controllers.KMSEntriesController;
+import com.evvania.kaltura.kmssdk.KMS;
+import com.evvania.kaltura.kmssdk.Models.KMSFilter;
+import com.evvania.kaltura.kmssdk.Models.ListResponse.KMSEntriesList;
+
+/**
+ * Loads the logged-in user's entries once and keeps them until clearData.
+ */
+public class MyMediaDataFetcher {
+    private static MyMediaDataFetcher sInstance;
+
+    private KMSEntriesList mEntries;
+
+    public static MyMediaDataFetcher getInstance() {
+        if (sInstance == null) {
+            sInstance = new MyMediaDataFetcher();
+        }
+        return sInstance;
+    }
+
+    /**
+     * Reports the kept list, or loads it from the server first.
+     */
+    public void fetchData(Context context, final MyMediaNotifyDataInterface listener) {
+        if (mEntries != null) {
+            listener.dataLoadCompleted(mEntries);
+            return;
+        }
+        KMSFilter filter = new KMSFilter();
+        filter.setPageSize(500);
+        KMS.getInstance(context).getEntriesController().getMyMedia(filter, new KMSEntriesController.OnGetEntriesListener() {
+            @Override
+            public void onGetEntriesCompleted(KMSEntriesList entries) {
+                mEntries = entries;
+                listener.dataLoadCompleted(entries);
+            }
+
+            @Override
+            public void onGetEntriesFailed() {
+                listener.dataLoadFailed();
+            }
+        });
+    }
+
+    public void clearData() {
+        mEntries = null;
+    }
+
+    public interface MyMediaNotifyDataInterface {
+        void dataLoadCompleted(KMSEntriesList entries);
+
+        void dataLoadFailed();
+    }
+}

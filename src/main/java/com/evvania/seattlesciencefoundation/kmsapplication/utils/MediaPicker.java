@@ -1,0 +1,40 @@
+package com.evvania.seattlesciencefoundation.kmsapplication.utils;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.evvania.seattlesciencefoundation.kmsapplication.activities.UploadDetailsActivity;
+
+/**
+ * Lets the user pick a file of one media type (request 1300), then hands the picked file to the
+ * upload-details screen (request 1301).
+ */
+public class MediaPicker {
+    public static final String EXTRA_MEDIA_TYPE = "mediaType";
+
+    /**
+     * The type last asked for: the picker's result does not carry it.
+     */
+    private static FileUtils.MediaType sMediaType;
+
+    public static void pickMedia(Activity activity, FileUtils.MediaType mediaType) {
+        sMediaType = mediaType;
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType(mediaType.mimeType);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        activity.startActivityForResult(intent, 1300);
+    }
+
+    /**
+     * Takes the picked file's URI from the picker's result and opens the upload details for it.
+     */
+    public static void getMediaUriFromResult(Activity activity, int resultCode, Intent data) {
+        if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, UploadDetailsActivity.class);
+        intent.setData(data.getData());
+        intent.putExtra(EXTRA_MEDIA_TYPE, sMediaType);
+        activity.startActivityForResult(intent, 1301);
+    }
+}

@@ -1,0 +1,47 @@
+package com.evvania.seattlesciencefoundation.kmsapplication.utils;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+/**
+ * Starts an upload of one media type: asks for the storage permission when it is missing and
+ * opens the media picker once it is granted.
+ */
+public class UploadHelper {
+    public static final int STORAGE_PERMISSION_REQUEST_CODE = 1302;
+
+    private final Activity mActivity;
+    private FileUtils.MediaType mMediaType;
+
+    public UploadHelper(Activity activity) {
+        mActivity = activity;
+    }
+
+    public void startUploadFlow(FileUtils.MediaType mediaType) {
+        mMediaType = mediaType;
+        if (isPermissionGranted()) {
+            MediaPicker.pickMedia(mActivity, mediaType);
+        } else {
+            ActivityCompat.requestPermissions(mActivity,
+                    new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST_CODE);
+        }
+    }
+
+    /**
+     * Goes on with the flow that asked for the permission, if it was granted.
+     */
+    public void onRequestPermissionsResult(int requestCode) {
+        if (requestCode == STORAGE_PERMISSION_REQUEST_CODE && mMediaType != null && isPermissionGranted()) {
+            MediaPicker.pickMedia(mActivity, mMediaType);
+        }
+    }
+
+    private boolean isPermissionGranted() {
+        return ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE)
+                == PackageManager.PERMISSION_GRANTED;
+    }
+}

@@ -1,0 +1,42 @@
+package com.evvania.seattlesciencefoundation.kmsapplication.views;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
+
+import com.evvania.seattlesciencefoundation.kmsapplication.R;
+import com.evvania.seattlesciencefoundation.kmsapplication.data.rapt.Hotspot;
+
+/**
+ * A hotspot over the player: its label in a frame.
+ */
+public class HotspotView extends AppCompatTextView {
+    private final Hotspot mHotspot;
+
+    public HotspotView(Context context, Hotspot hotspot) {
+        super(context);
+        mHotspot = hotspot;
+        setText(hotspot.getLabel());
+        setGravity(Gravity.CENTER);
+        setTextColor(ContextCompat.getColor(context, R.color.hotspot_text));
+        setBackgroundColor(ContextCompat.getColor(context, R.color.hotspot_background));
+    }
+
+    public Hotspot getHotspot() {
+        return mHotspot;
+    }
+
+    /**
+     * Sets the size and place in the player view from the stage coordinates times the scales.
+     */
+    public void place(float scaleX, float scaleY) {
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(Math.round(mHotspot.getWidth() * scaleX),
+                Math.round(mHotspot.getHeight() * scaleY));
+        params.leftMargin = Math.round(mHotspot.getX() * scaleX);
+        params.topMargin = Math.round(mHotspot.getY() * scaleY);
+        setLayoutParams(params);
+    }
+}

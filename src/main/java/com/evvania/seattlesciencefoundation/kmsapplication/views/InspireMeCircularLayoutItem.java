@@ -1,0 +1,48 @@
+package com.evvania.seattlesciencefoundation.kmsapplication.views;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+import android.view.Gravity;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import com.evvania.seattlesciencefoundation.kmsapplication.utils.Utils;
+
+/**
+ * A minutes value on the Inspire Me wheel. A tap turns the wheel to it.
+ */
+public class InspireMeCircularLayoutItem extends AppCompatTextView
+{
+    private int mIndex;
+
+    public InspireMeCircularLayoutItem(Context context)
+    {
+        super(context);
+        setLayoutParams(new ViewGroup.LayoutParams(Utils.dpToPx(48), Utils.dpToPx(48)));
+        setGravity(Gravity.CENTER);
+        setTextColor(Color.WHITE);
+        setOnClickListener(v -> ((CircleLayout) getParent()).setCurrent_step(mIndex));
+    }
+
+    /**
+     * A round badge in the app colour with the minutes on it.
+     */
+    public void setBackground(Integer minutes)
+    {
+        GradientDrawable circle = new GradientDrawable();
+        circle.setShape(GradientDrawable.OVAL);
+        circle.setColor(Utils.getAppColor(getContext()));
+        setBackground(circle);
+        setText(String.valueOf(minutes));
+    }
+
+    /**
+     * The wheel slot this view sits in.
+     */
+    public void setIndex(int index)
+    {
+        mIndex = index;
+    }
+}

@@ -1,0 +1,11 @@
+package com.evvania.seattlesciencefoundation.kmsapplication.views.preview;
+
+/**
+ * An adapter whose rows can show previews.
+ */
+public interface PreviewProvider {
+    /**
+     * The row bound at this adapter position, or null when it has no preview.
+     */
+    Viewable getPreviewChild(int itemPosition);
+}

@@ -1,0 +1,262 @@
+package com.evvania.seattlesciencefoundation.kmsapplication.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evvania.kaltura.kmssdk.Controllers.KMSChannelsController;
+import com.evvania.kaltura.kmssdk.KMS;
+import com.evvania.kaltura.kmssdk.Models.KMSBaseModel;
+import com.evvania.kaltura.kmssdk.Models.KMSChannel;
+import com.evvania.kaltura.kmssdk.Models.KMSEntry;
+import com.evvania.kaltura.kmssdk.Models.KMSFilter;
+import com.evvania.kaltura.kmssdk.Models.KMSGlobalEntriesList;
+import com.evvania.kaltura.kmssdk.Models.KMSUserAccess;
+import com.evvania.kaltura.kmssdk.Models.ListResponse.KMSChannelsList;
+import com.evvania.seattlesciencefoundation.kmsapplication.KMSApplication;
+import com.evvania.seattlesciencefoundation.kmsapplication.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h900dp")
+public class ChannelPageActivityTest {
+    private KMS mKms;
+    private ChannelPageActivity mActivity;
+
+    @Before
+    public void setUp() {
+        mKms = KMS.getInstance(KMSApplication.get());
+        mKms.setKmsInstanceUrl(new File("stubs/kmssdk/server.json").getAbsolutePath());
+        KMSGlobalEntriesList.getInstance().clear();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private void logIn(String userId) {
+        mKms.setUserAccess(new KMSUserAccess(mKms.getServer().findUser(userId)));
+        KMSGlobalEntriesList.getInstance().clear();
+    }
+
+    private String text(int id) {
+        return ((TextView) mActivity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Sets the channel list and the current channel, as the Explore page does before it opens one.
+     */
+    private ActivityController<ChannelPageActivity> open(String channelId) {
+        mKms.getChannelsController().getChannels(new KMSFilter(), new KMSChannelsController.OnGetChannelsListListener() {
+            @Override
+            public void onGetChannelsListCompleted(KMSChannelsList channels) {
+                KMSApplication.get().setCurrentChannelList(channels);
+                for (KMSBaseModel channel : channels.getObjects()) {
+                    if (channel.getId().equals(channelId)) {
+                        KMSApplication.get().setCurrentChannel((KMSChannel) channel);
+                    }
+                }
+            }
+
+            @Override
+            public void onGetChannelsListFailed() {
+            }
+        });
+        idle();
+        ActivityController<ChannelPageActivity> controller = Robolectric.buildActivity(ChannelPageActivity.class);
+        mActivity = controller.get();
+        return controller;
+    }
+
+    private View row(int position) {
+        return ((RecyclerView) mActivity.findViewById(R.id.channels_recycler_view)).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * The loaded channel's first page is the list that the rows show.
+     */
+    private static KMSEntry entry(int index) {
+        return (KMSEntry) KMSApplication.get().getCurrentChannel().getEntries().getObjects().get(index);
+    }
+
+    private static int drawable(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
+    }
+
+    /**
+     * Science comes first in the cached channel list.
+     */
+    private static boolean subscribedInList() {
+        return ((KMSChannel) KMSApplication.get().getCurrentChannelList().getObjects().get(0)).isCurrentUserSubscribed();
+    }
+
+    @Test
+    public void channelLoadsSubscribesPagesPreviewsAndFollowsThePlayer() {
+        logIn("viewer");
+        ActivityController<ChannelPageActivity> controller = open("science").create();
+        assertEquals("Loading…", text(R.id.loading_text));
+        controller.start().resume().visible();
+        idle();
+        assertNull(mActivity.findViewById(R.id.loading_text));
+        assertEquals("2 members", text(R.id.members_text));
+        assertEquals("12 media", text(R.id.entry_count));
+        assertEquals(3, ((TextView) mActivity.findViewById(R.id.description_text_view)).getMaxLines());
+        mActivity.findViewById(R.id.show_less_more_button_container).performClick();
+        assertEquals("Less", text(R.id.show_less_more_textview));
+
+        mActivity.findViewById(R.id.subscribe_button).performClick();
+        idle();
+        assertEquals("2 subscribers", text(R.id.subscribers_text));
+        assertTrue(subscribedInList());
+        mActivity.findViewById(R.id.subscribed_button_wrapper).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("1 subscribers", text(R.id.subscribers_text));
+        assertFalse(subscribedInList());
+
+        VideoView preview = row(1).findViewById(R.id.entry_preview);
+        assertEquals("media/s1.mp4", shadowOf(preview).getVideoURIString());
+        RecyclerView list = mActivity.findViewById(R.id.channels_recycler_view);
+        list.scrollToPosition(10);
+        idle();
+        assertEquals(13, list.getAdapter().getItemCount());
+        list.scrollToPosition(12);
+        idle();
+        assertEquals(2, mActivity.mKmsFilter.getPage());
+
+        list.scrollToPosition(0);
+        idle();
+        row(0).findViewById(R.id.playlist_container).performClick();
+        idle();
+        assertEquals(R.drawable.pause_icon, drawable(row(0), R.id.playlist_play_image));
+        mActivity.sendBroadcast(new Intent("MediaPause"));
+        idle();
+        assertEquals(R.drawable.play_icon, drawable(row(0), R.id.playlist_play_image));
+    }
+
+    @Test
+    public void channelWithoutEntriesOrUrl() {
+        open("empty").setup();
+        idle();
+        assertTrue(mActivity.findViewById(R.id.empty_channel_scroll).isShown());
+        open("arts").setup();
+        idle();
+        assertFalse(((Toolbar) mActivity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_share).isEnabled());
+    }
+
+    @Test
+    public void deepLinkAsksForLoginThenRetriesOrCloses() {
+        Intent deepLink = new Intent(KMSApplication.get(), ChannelPageActivity.class)
+                .putExtra("isDeepLink", true).putExtra("channelId", "private");
+        mActivity = Robolectric.buildActivity(ChannelPageActivity.class, deepLink).setup().get();
+        idle();
+        AlertDialog login = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(login).getView()).setText("uploader");
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Board", text(R.id.channel_name));
+
+        logIn("viewer");
+        mActivity = Robolectric.buildActivity(ChannelPageActivity.class, deepLink).setup().get();
+        idle();
+        AlertDialog alert = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(mActivity.getString(R.string.you_dont_have_permissions_to_view_channel), shadowOf(alert).getMessage());
+        alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(mActivity.isFinishing());
+    }
+
+    @Test
+    public void rowLikesSavesForLaterAndTakesTheEntryPageLikeOnce() {
+        logIn("viewer");
+        open("science").setup();
+        idle();
+        View row = row(1);
+        row.findViewById(R.id.like_image).performClick();
+        idle();
+        assertEquals(R.drawable.heart_full_icon, drawable(row, R.id.like_image));
+        assertEquals(2, entry(0).getLikes());
+        row.findViewById(R.id.watch_later_image).performClick();
+        idle();
+        assertTrue(entry(0).isWatchLater());
+        row.findViewById(R.id.watch_later_image).performClick();
+        idle();
+        assertEquals(R.drawable.watch_later_default, drawable(row, R.id.watch_later_image));
+
+        row(2).findViewById(R.id.entry_surface).performClick();
+        Intent started = shadowOf(mActivity).getNextStartedActivityForResult().intent;
+        EntryPageActivity page = Robolectric.buildActivity(EntryPageActivity.class, started).setup().get();
+        idle();
+        page.findViewById(R.id.like_image).performClick();
+        idle();
+        shadowOf(mActivity).receiveResult(started, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        shadowOf(mActivity).receiveResult(started, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        assertEquals(3, entry(1).getLikes());
+    }
+
+    @Test
+    public void rowLikeWhenLoggedOutLogsInThenLikes() {
+        open("science").setup();
+        idle();
+        row(2).findViewById(R.id.like_image).performClick();
+        AlertDialog login = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(login).getView()).setText("viewer");
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(entry(1).isLiked());
+        assertEquals(3, entry(1).getLikes());
+    }
+
+    /**
+     * The dialog names the chosen stars; the row then shows the average of all users' ratings.
+     */
+    @Test
+    public void ratingShowsLabelsAndTheServersAverage() throws Exception {
+        mKms.getServer().getContent().getJSONObject("config").put("fiveStarRatingEnabled", true);
+        for (String user : new String[]{"viewer", "uploader"}) {
+            logIn(user);
+            open("science").setup();
+            idle();
+            row(2).findViewById(R.id.rating_container).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            TextView label = dialog.findViewById(R.id.rating_text);
+            assertEquals("Rate this media", label.getText().toString());
+            ((RatingBar) dialog.findViewById(R.id.rating_bar)).setRating(user.equals("viewer") ? 4 : 1);
+            assertEquals(user.equals("viewer") ? "Very good" : "Poor", label.getText().toString());
+            dialog.findViewById(R.id.submit_text).performClick();
+            idle();
+        }
+        assertEquals("2.5", ((TextView) row(2).findViewById(R.id.rating)).getText().toString());
+        assertEquals(R.drawable.ic_rating_filled, drawable(row(2), R.id.rating_image));
+    }
+}
