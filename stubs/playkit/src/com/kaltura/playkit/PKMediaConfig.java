@@ -4,23 +4,7 @@
 package com.kaltura.playkit;
 
 public class PKMediaConfig {
-    private PKMediaEntry mMediaEntry;
-    private Long mStartPosition;
-
-    public PKMediaEntry getMediaEntry() {
-        return mMediaEntry;
-    }
-
-    public void setMediaEntry(PKMediaEntry mediaEntry) {
-        mMediaEntry = mediaEntry;
-    }
-
+    public PKMediaEntry mediaEntry;
     /** In seconds; null starts at the beginning. */
-    public Long getStartPosition() {
-        return mStartPosition;
-    }
-
-    public void setStartPosition(Long startPosition) {
-        mStartPosition = startPosition;
-    }
+    public Long startPosition;
 }

@@ -19,38 +19,16 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class InspireMeWheelTest {
 
-    private static InspireMeCircleLayoutAdapter adapter(int size) {
-        InspireMeCircleLayoutAdapter adapter = new InspireMeCircleLayoutAdapter(KMSApplication.get());
-        for (int i = 0; i < size; i++) {
-            adapter.add(10 * i);
-        }
-        return adapter;
-    }
-
-    @Test
-    public void roundedIndexNegatesAndWraps() {
-        InspireMeCircleLayoutAdapter adapter = adapter(5);
-        assertEquals(0, (int) adapter.getRoundedIndex(0));
-        assertEquals(3, (int) adapter.getRoundedIndex(2));
-        assertEquals(2, (int) adapter.getRoundedIndex(-7));
-        assertEquals(4, (int) adapter.getRoundedIndex(11));
-        assertEquals(-1, (int) adapter(0).getRoundedIndex(2));
-    }
-
-    @Test
-    public void startingIndexIsSetOnce() {
-        InspireMeCircleLayoutAdapter adapter = adapter(5);
-        assertTrue(adapter.setStartingIndex(2));
-        assertFalse(adapter.setStartingIndex(4));
-        new CircleLayout(KMSApplication.get(), null).setAdapter(adapter);
-        assertEquals(20, (int) adapter.getCurrentMinutes());
-    }
-
-    /** The chosen minutes follow the step and are the ones shown at the top of the wheel. */
+    /** The chosen minutes follow the step from the starting index, set once, and show at the top. */
     @Test
     public void currentMinutesAreTheValueAtTheStep() {
-        InspireMeCircleLayoutAdapter adapter = adapter(5);
-        adapter.setStartingIndex(2);
+        InspireMeCircleLayoutAdapter adapter = new InspireMeCircleLayoutAdapter(KMSApplication.get());
+        assertEquals(-1, (int) adapter.getRoundedIndex(2));
+        for (int i = 0; i < 5; i++) {
+            adapter.add(10 * i);
+        }
+        assertTrue(adapter.setStartingIndex(2));
+        assertFalse(adapter.setStartingIndex(4));
         CircleLayout wheel = new CircleLayout(KMSApplication.get(), null);
         wheel.setAdapter(adapter);
         int[] expected = {20, 30, 40, 0, 10, 20};

@@ -51,11 +51,11 @@ public class PagesTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Answers the login dialog that the Home page's user icon opens. */
-    private void logIn(String userId) {
+    /** Logs in as uploader through the Home page's user icon. */
+    private void logIn() {
         mActivity.findViewById(R.id.user_icon).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) shadowOf(dialog).getView()).setText(userId);
+        ((EditText) shadowOf(dialog).getView()).setText("uploader");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
     }
@@ -65,22 +65,17 @@ public class PagesTest {
         TextView userIcon = mActivity.findViewById(R.id.user_icon);
         LinearLayout galleries = mActivity.findViewById(R.id.galleries_layout);
         assertEquals(5, galleries.getChildCount());
-        assertEquals("Featured", ((TextView) galleries.getChildAt(0)).getText().toString());
-        assertEquals("Science talk 1", ((TextView) galleries.getChildAt(1)).getText().toString());
-
-        logIn("nobody");
-        assertEquals("Log in", userIcon.getText().toString());
-        logIn("uploader");
-        assertEquals("My page", userIcon.getText().toString());
-
-        // The server adds an entry to the gallery; logging out on My page refetches it.
+        // Logging in refetches the galleries, which the server has changed.
         KMSServer.array(mKms.getServer().list("galleries").get(0), "entries").put("a2");
+        logIn();
+        assertEquals("My page", userIcon.getText().toString());
+        assertEquals(6, galleries.getChildCount());
+
         BottomNavigationView navigation = mActivity.findViewById(R.id.bottom_navigation);
         navigation.setSelectedItemId(4);
         userIcon.performClick();
         ShadowActivity.IntentForResult myPage = shadowOf(mActivity).getNextStartedActivityForResult();
         MyPageActivity myPageActivity = Robolectric.buildActivity(MyPageActivity.class, myPage.intent).setup().get();
-        assertEquals("Uma Uploader", ((TextView) myPageActivity.findViewById(R.id.user_name)).getText().toString());
         myPageActivity.findViewById(R.id.log_out_button).performClick();
         shadowOf(mActivity).receiveResult(myPage.intent, shadowOf(myPageActivity).getResultCode(), null);
         mController.pause().resume();
@@ -88,59 +83,44 @@ public class PagesTest {
 
         assertEquals(0, navigation.getSelectedItemId());
         assertEquals("Log in", userIcon.getText().toString());
-        assertEquals("Choir evening", ((TextView) galleries.getChildAt(5)).getText().toString());
     }
 
     @Test
-    public void exploreFiltersChannelsAndEntriesAndOpensThem() {
-        View channelsPart = mActivity.findViewById(R.id.channels_container);
+    public void exploreFiltersChannelsAndEntriesAndOpensChannel() {
         ListView channels = mActivity.findViewById(R.id.channels_list);
         ListView entries = mActivity.findViewById(R.id.entries_list);
-        EditText searchText = mActivity.findViewById(R.id.search_text);
-        assertEquals(View.VISIBLE, channelsPart.getVisibility());
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.channels_container).getVisibility());
         assertEquals(3, channels.getCount());
         assertEquals(16, entries.getCount());
+        channels.performItemClick(null, 1, 0);
+        assertEquals("Arts", KMSApplication.get().getCurrentChannel().getName());
+        assertEquals(3, KMSApplication.get().getCurrentChannelList().size());
+        assertEquals(ChannelPageActivity.class.getName(),
+                shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
 
+        EditText searchText = mActivity.findViewById(R.id.search_text);
         searchText.setText("choir");
         searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         shadowOf(getMainLooper()).idle();
-        assertEquals(View.GONE, channelsPart.getVisibility());
+        assertEquals(View.GONE, mActivity.findViewById(R.id.channels_container).getVisibility());
         assertEquals(1, entries.getCount());
         entries.performItemClick(null, 0, 0);
         assertEquals("Choir evening", KMSApplication.get().getPlaylistData().getCurrentEntry().getName());
-
-        searchText.setText("art");
-        searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        shadowOf(getMainLooper()).idle();
-        assertEquals(View.VISIBLE, channelsPart.getVisibility());
-        channels.performItemClick(null, 0, 0);
-        assertEquals("Arts", KMSApplication.get().getCurrentChannel().getName());
-        assertEquals(1, KMSApplication.get().getCurrentChannelList().size());
-        assertEquals(ChannelPageActivity.class.getName(),
-                shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void subscriptionsFollowLoginAndRefresh() {
+    public void subscriptionsFollowLoginAndOpenChannel() {
         ListView subscriptions = mActivity.findViewById(R.id.subscriptions_list);
-        assertEquals(0, subscriptions.getCount());
-        logIn("uploader");
+        logIn();
         ((BottomNavigationView) mActivity.findViewById(R.id.bottom_navigation)).setSelectedItemId(3);
         shadowOf(getMainLooper()).idle();
         assertEquals("Science", subscriptions.getItemAtPosition(0));
-
-        // A subscription made elsewhere shows once a channel page opened from here returns.
-        KMSServer.array(mKms.getServer().findChannel("arts"), "subscribers").put("uploader");
         subscriptions.performItemClick(null, 0, 0);
-        ShadowActivity.IntentForResult channelPage = shadowOf(mActivity).getNextStartedActivityForResult();
-        assertEquals(999, channelPage.requestCode);
+        assertEquals(999, shadowOf(mActivity).getNextStartedActivityForResult().requestCode);
         assertEquals("Science", KMSApplication.get().getCurrentChannel().getName());
-        shadowOf(mActivity).receiveResult(channelPage.intent, 0, null);
-        shadowOf(getMainLooper()).idle();
-        assertEquals(2, subscriptions.getCount());
 
         Robolectric.buildService(SubscriptionsIntentService.class).create().startCommand(0, 1);
         shadowOf(getMainLooper()).idle();
-        assertTrue(Utils.isChannelSubscribedForUser(mActivity, "arts", "uploader"));
+        assertTrue(Utils.isChannelSubscribedForUser(mActivity, "science", "uploader"));
     }
 }

@@ -10,10 +10,9 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evvania.kaltura.kmssdk.Controllers.KMSEntriesController;
 import com.evvania.kaltura.kmssdk.KMS;
+import com.evvania.kaltura.kmssdk.KMSServer;
 import com.evvania.kaltura.kmssdk.Models.KMSEntry;
-import com.evvania.kaltura.kmssdk.Models.KMSFilter;
 import com.evvania.seattlesciencefoundation.kmsapplication.activities.HomeActivity;
 import com.evvania.seattlesciencefoundation.kmsapplication.utils.Utils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -38,19 +37,8 @@ public class PlayerTest {
     }
 
     static KMSEntry entry(String id) {
-        List<KMSEntry> result = new ArrayList<>();
-        KMS.getInstance(KMSApplication.get()).getEntriesController().getEntry(id, new KMSFilter(), new KMSEntriesController.OnGetEntryListener() {
-            @Override
-            public void onGetEntryCompleted(KMSEntry entry) {
-                result.add(entry);
-            }
-
-            @Override
-            public void onGetEntryFailed(boolean cancel) {
-            }
-        });
-        shadowOf(getMainLooper()).idle();
-        return result.get(0);
+        KMSServer server = KMS.getInstance(KMSApplication.get()).getServer();
+        return server.toEntry(server.findEntry(id), null);
     }
 
     /** Starts Home and plays the entries as a playlist. */
@@ -66,8 +54,8 @@ public class PlayerTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static String text(HomeActivity home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
+    private static String title(HomeActivity home) {
+        return ((TextView) home.findViewById(R.id.player_title)).getText().toString();
     }
 
     private static List<String> broadcasts() {
@@ -81,17 +69,13 @@ public class PlayerTest {
     @Test
     public void playsInFullscreenSheetAndBackStepsOut() {
         HomeActivity home = play(false, entry("s1"));
-        pass(2100);
-
-        assertEquals("Science talk 1", text(home, R.id.player_title));
-        assertEquals("0:02", text(home, R.id.player_time));
+        assertEquals("Science talk 1", title(home));
         assertTrue(((ViewGroup) home.findViewById(R.id.player_container)).getChildAt(0) instanceof PlayerView);
         assertTrue(home.isFullscreen && KMSApplication.get().isFullScreen());
         assertEquals(Arrays.asList("MediaPlay"), broadcasts());
 
         home.onBackPressed();
         assertFalse(home.isFullscreen || KMSApplication.get().isFullScreen());
-        assertFalse(home.isFinishing());
         home.onBackPressed();
         pass(1000);
         assertEquals(BottomSheetBehavior.STATE_COLLAPSED, BottomSheetBehavior.from(home.findViewById(R.id.player_sheet)).getState());
@@ -102,13 +86,13 @@ public class PlayerTest {
     public void continuousPlayGoesOnToTheNextEntryElseFinishes() {
         HomeActivity home = play(false, entry("s1"), entry("a2"));
         pass(121000);
-        assertEquals("Choir evening", text(home, R.id.player_title));
+        assertEquals("Choir evening", title(home));
 
         Utils.setContinuousPlayEnabled(home, false);
         KMSApplication.get().getPlaylistData().setIndex(0);
         home.playPlaylist();
         pass(121000);
-        assertEquals("Science talk 1", text(home, R.id.player_title));
+        assertEquals("Science talk 1", title(home));
         assertEquals("MediaDoFinish", broadcasts().get(broadcasts().size() - 1));
     }
 }

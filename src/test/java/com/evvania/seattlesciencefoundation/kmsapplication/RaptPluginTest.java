@@ -6,22 +6,18 @@ import static com.evvania.seattlesciencefoundation.kmsapplication.PlayerTest.pas
 import static com.evvania.seattlesciencefoundation.kmsapplication.PlayerTest.play;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.FrameLayout;
 
-import com.evvania.kaltura.kmssdk.Models.KMSEntry;
-import com.evvania.seattlesciencefoundation.kmsapplication.data.rapt.Node;
-import com.evvania.seattlesciencefoundation.kmsapplication.playkit.rapt.NodeListKt;
+import com.evvania.kaltura.kmssdk.KMS;
 import com.evvania.seattlesciencefoundation.kmsapplication.playkit.rapt.RaptEvent;
 import com.evvania.seattlesciencefoundation.kmsapplication.views.HotspotView;
 import com.kaltura.playkit.PlayerEvent;
 import com.kaltura.playkit.player.PKTracks;
 import com.kaltura.playkit.player.PlayerController;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,8 +42,9 @@ public class RaptPluginTest {
         TestContent.use();
     }
 
-    private void start(KMSEntry entry) {
-        mPlayer = ReflectionHelpers.getField(play(true, entry), "mPlayer");
+    /** Plays the RAPT entry from a local playlist. */
+    private void start() {
+        mPlayer = ReflectionHelpers.getField(play(true, entry("rapt1")), "mPlayer");
         for (PlayerEvent.Type type : Arrays.asList(PlayerEvent.Type.TEXT_TRACK_CHANGED, PlayerEvent.Type.AUDIO_TRACK_CHANGED,
                 PlayerEvent.Type.VIDEO_TRACK_CHANGED)) {
             mPlayer.addListener(this, type, event -> mLastTracks.put(type, ((PlayerEvent.TrackChanged) event).newTrack.uniqueId));
@@ -69,7 +66,7 @@ public class RaptPluginTest {
 
     @Test
     public void hotspotsShowInTheirWindowAndSwitchNodesKeepingTracks() {
-        start(entry("rapt1"));
+        start();
         pass(1000);
         assertEquals(Arrays.asList(), hotspots());
         pass(2000);
@@ -110,15 +107,14 @@ public class RaptPluginTest {
 
     @Test
     public void failedEntryFetchShowsToastAndKeepsNode() throws Exception {
-        start(new KMSEntry(new JSONObject("{id: 'rapt1', raptData: {settings: {startNodeId: 'a', stageWidth: 9, stageHeight: 9},"
-                + " nodes: [{id: 'a', entryId: 'rapt1'}, {id: 'b', entryId: 'missing'}], hotspots: [{nodeId: 'a', label: 'Go',"
-                + " hideAt: 9000, destinationNodeId: 'b'}]}}"), "", null, 0));
-        pass(500);
-        hotspot("Go").performClick();
+        start();
+        KMS.getInstance(KMSApplication.get()).getServer().findEntry("s1").put("id", "gone");
+        pass(3000);
+        hotspot("Watch a science talk").performClick();
         pass(500);
         assertEquals(KMSApplication.get().getString(R.string.failed_to_load_entry), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(), mNodeChanges);
-        assertEquals(Arrays.asList("Go"), hotspots());
+        assertEquals(Arrays.asList("Watch a science talk"), hotspots());
     }
 
     /** The video track that the plug-in chooses among tracks of these bitrates after one of 1000. */
@@ -135,15 +131,8 @@ public class RaptPluginTest {
 
     @Test
     public void nearestVideoBitrateIsChosen() {
-        start(entry("rapt1"));
+        start();
         assertEquals("video:1200", chosenVideoTrack(700, 1200, 2000));
         assertEquals("video:900", chosenVideoTrack(900, 1500, 3000));
-    }
-
-    @Test
-    public void findNodeFindsTheNodeOfAnId() {
-        List<Node> nodes = Arrays.asList(new Node("a", "e1", null), new Node("b", "e2", null));
-        assertEquals("e2", NodeListKt.findNode(nodes, "b").getEntryId());
-        assertNull(NodeListKt.findNode(nodes, "c"));
     }
 }

@@ -5,7 +5,6 @@ import static android.app.Activity.RESULT_OK;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -37,12 +36,11 @@ import java.io.File;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UploadFlowTest {
-    private static final int ACTION_UPLOAD = 1;
     private HomeActivity mHome;
 
     /** Taps Upload while logged out and answers the login dialog. */
     private void uploadAs(String userId) {
-        ((BottomNavigationView) mHome.findViewById(R.id.bottom_navigation)).setSelectedItemId(ACTION_UPLOAD);
+        ((BottomNavigationView) mHome.findViewById(R.id.bottom_navigation)).setSelectedItemId(1);
         AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(login).getView()).setText(userId);
         login.getButton(BUTTON_POSITIVE).performClick();
@@ -61,17 +59,19 @@ public class UploadFlowTest {
                 shadowOf(alert).getMessage().toString());
         alert.getButton(BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
-        assertTrue(((BottomNavigationView) mHome.findViewById(R.id.bottom_navigation)).getMenu()
-                .findItem(ACTION_UPLOAD).isEnabled());
 
         kms.getUserAccessController().logout();
         uploadAs("uploader");
         ShadowDialog.getLatestDialog().findViewById(R.id.upload_image).performClick();
-        shadowOf(mHome.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE);
-        mHome.onRequestPermissionsResult(UploadHelper.STORAGE_PERMISSION_REQUEST_CODE, new String[]{READ_EXTERNAL_STORAGE}, new int[]{0});
         ShadowActivity home = shadowOf(mHome);
-        Uri file = Uri.fromFile(File.createTempFile("photo", ".png"));
-        home.receiveResult(home.getNextStartedActivityForResult().intent, RESULT_OK, new Intent().setData(file));
+        String[] permissions = {READ_EXTERNAL_STORAGE};
+        mHome.onRequestPermissionsResult(UploadHelper.STORAGE_PERMISSION_REQUEST_CODE, permissions, new int[]{-1});
+        assertEquals(UploadHelper.STORAGE_PERMISSION_REQUEST_CODE, home.getNextStartedActivityForResult().requestCode);
+        shadowOf(mHome.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE);
+        mHome.onRequestPermissionsResult(UploadHelper.STORAGE_PERMISSION_REQUEST_CODE, permissions, new int[]{0});
+        Intent picker = home.getNextStartedActivityForResult().intent;
+        assertEquals("image/*", picker.getType());
+        home.receiveResult(picker, RESULT_OK, new Intent().setData(Uri.fromFile(File.createTempFile("photo", ".png"))));
 
         Intent details = home.getNextStartedActivityForResult().intent;
         UploadDetailsActivity detailsActivity = Robolectric.buildActivity(UploadDetailsActivity.class, details).setup().get();

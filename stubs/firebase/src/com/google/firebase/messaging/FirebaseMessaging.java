@@ -18,8 +18,4 @@ public class FirebaseMessaging {
     public void subscribeToTopic(String topic) {
         mTopics.add(topic);
     }
-
-    public Set<String> getTopics() {
-        return mTopics;
-    }
 }

@@ -117,16 +117,28 @@ public class KMSServer {
      * The array under key, created when missing.
      */
     public static JSONArray array(JSONObject object, String key) {
-        JSONArray array = object.optJSONArray(key);
-        if (array == null) {
-            array = new JSONArray();
-            try {
-                object.put(key, array);
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
+        if (object.optJSONArray(key) == null) {
+            put(object, key, new JSONArray());
         }
-        return array;
+        return object.optJSONArray(key);
+    }
+
+    /**
+     * The object under key, created when missing.
+     */
+    public static JSONObject object(JSONObject object, String key) {
+        if (object.optJSONObject(key) == null) {
+            put(object, key, new JSONObject());
+        }
+        return object.optJSONObject(key);
+    }
+
+    public static void put(JSONObject object, String key, Object value) {
+        try {
+            object.put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
     }
 
     public KMSEntry toEntry(JSONObject entry, String userId) {

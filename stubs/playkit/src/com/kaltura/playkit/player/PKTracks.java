@@ -6,26 +6,14 @@ package com.kaltura.playkit.player;
 import java.util.List;
 
 public class PKTracks {
-    private final List<Track> mTextTracks;
-    private final List<Track> mAudioTracks;
-    private final List<Track> mVideoTracks;
+    public final List<Track> textTracks;
+    public final List<Track> audioTracks;
+    public final List<Track> videoTracks;
 
     public PKTracks(List<Track> textTracks, List<Track> audioTracks, List<Track> videoTracks) {
-        mTextTracks = textTracks;
-        mAudioTracks = audioTracks;
-        mVideoTracks = videoTracks;
-    }
-
-    public List<Track> getTextTracks() {
-        return mTextTracks;
-    }
-
-    public List<Track> getAudioTracks() {
-        return mAudioTracks;
-    }
-
-    public List<Track> getVideoTracks() {
-        return mVideoTracks;
+        this.textTracks = textTracks;
+        this.audioTracks = audioTracks;
+        this.videoTracks = videoTracks;
     }
 
     /** A text or audio track (language) or a video track (bitrate). */

@@ -35,8 +35,7 @@ public class PlayerController implements Player {
     private final PKTracks mTracks = new PKTracks(
             Arrays.asList(new PKTracks.Track("text:en", "en", 0), new PKTracks.Track("text:es", "es", 0)),
             Arrays.asList(new PKTracks.Track("audio:en", "en", 0), new PKTracks.Track("audio:es", "es", 0)),
-            Arrays.asList(new PKTracks.Track("video:400", null, 400000), new PKTracks.Track("video:800", null, 800000),
-                    new PKTracks.Track("video:1600", null, 1600000)));
+            Arrays.asList(new PKTracks.Track("video:400", null, 400000), new PKTracks.Track("video:800", null, 800000)));
     private PKMediaConfig mMediaConfig;
     private long mPosition;
     private long mDuration;
@@ -73,8 +72,8 @@ public class PlayerController implements Player {
     @Override
     public void prepare(PKMediaConfig mediaConfig) {
         setMedia(mediaConfig);
-        mDuration = mediaConfig.getMediaEntry().getDuration();
-        mPosition = mediaConfig.getStartPosition() == null ? 0 : mediaConfig.getStartPosition() * 1000;
+        mDuration = mediaConfig.mediaEntry.duration;
+        mPosition = mediaConfig.startPosition == null ? 0 : mediaConfig.startPosition * 1000;
         mMessageBus.post(new PlayerEvent.TracksAvailable(mTracks));
         mMessageBus.post(new PlayerEvent(PlayerEvent.Type.CAN_PLAY));
     }
@@ -147,7 +146,7 @@ public class PlayerController implements Player {
         return mPosition;
     }
 
-    /** Nothing is downloaded: the whole medium counts as buffered. */
+    /** Nothing is downloaded: all counts as buffered. */
     @Override
     public long getBufferedPosition() {
         return mDuration;
@@ -160,17 +159,17 @@ public class PlayerController implements Player {
 
     @Override
     public void changeTrack(String uniqueId) {
-        for (PKTracks.Track track : mTracks.getTextTracks()) {
+        for (PKTracks.Track track : mTracks.textTracks) {
             if (track.uniqueId.equals(uniqueId)) {
                 mMessageBus.post(new PlayerEvent.TextTrackChanged(track));
             }
         }
-        for (PKTracks.Track track : mTracks.getAudioTracks()) {
+        for (PKTracks.Track track : mTracks.audioTracks) {
             if (track.uniqueId.equals(uniqueId)) {
                 mMessageBus.post(new PlayerEvent.AudioTrackChanged(track));
             }
         }
-        for (PKTracks.Track track : mTracks.getVideoTracks()) {
+        for (PKTracks.Track track : mTracks.videoTracks) {
             if (track.uniqueId.equals(uniqueId)) {
                 mMessageBus.post(new PlayerEvent.VideoTrackChanged(track));
             }

@@ -5,15 +5,13 @@ package com.kaltura.playkit.player;
 
 import com.kaltura.playkit.player.vr.VRSettings;
 
+/**
+ * Not kept: the stand-in draws no video.
+ */
 public class PlayerSettings {
-    private boolean mHideVideoViews;
-    private VRSettings mVRSettings;
-
     public void setHideVideoViews(boolean hideVideoViews) {
-        mHideVideoViews = hideVideoViews;
     }
 
     public void setVRSettings(VRSettings vrSettings) {
-        mVRSettings = vrSettings;
     }
 }

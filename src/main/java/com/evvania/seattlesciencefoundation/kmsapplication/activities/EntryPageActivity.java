@@ -14,8 +14,8 @@ import com.evvania.seattlesciencefoundation.kmsapplication.R;
 import com.evvania.seattlesciencefoundation.kmsapplication.utils.Utils;
 
 /**
- * The page of the entry with the id in extra "entryId": name, description and likes. A logged-in
- * user may like it here; the opener then gets RESULT_OK with the new state in boolean extra "like".
+ * The page of the entry with the id in extra "entryId". A logged-in user may like it here; the
+ * opener then gets RESULT_OK with the new state in boolean extra "like".
  */
 public class EntryPageActivity extends KMSActivity {
     private KMSEntry mEntry;
@@ -32,7 +32,6 @@ public class EntryPageActivity extends KMSActivity {
             public void onGetEntryCompleted(KMSEntry entry) {
                 mEntry = entry;
                 ((TextView) findViewById(R.id.entry_name)).setText(entry.getName());
-                ((TextView) findViewById(R.id.entry_description)).setText(entry.getDescription());
                 mLikeImage.setVisibility(kms.getUserAccess().isUserLoggedIn() ? View.VISIBLE : View.GONE);
                 showLikes();
             }
@@ -46,7 +45,6 @@ public class EntryPageActivity extends KMSActivity {
             @Override
             public void onLikeEntryCompleted(int likes) {
                 mEntry.setLiked(!mEntry.isLiked());
-                mEntry.setLikes(likes);
                 showLikes();
                 setResult(RESULT_OK, new Intent().putExtra("like", mEntry.isLiked()));
             }
@@ -59,6 +57,5 @@ public class EntryPageActivity extends KMSActivity {
 
     private void showLikes() {
         mLikeImage.setImageResource(mEntry.isLiked() ? R.drawable.heart_full_icon : R.drawable.heart_hollow_icon);
-        ((TextView) findViewById(R.id.like_count)).setText(String.valueOf(mEntry.getLikes()));
     }
 }

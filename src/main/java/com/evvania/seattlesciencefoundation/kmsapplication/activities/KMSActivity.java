@@ -101,8 +101,8 @@ public class KMSActivity extends AppCompatActivity {
     }
 
     /**
-     * Leaves fullscreen when isInFullscreen, else fills the screen with the expanded player; in
-     * fullscreen the bar with the media controls shows only when showMenuMediaControls.
+     * Leaves fullscreen when isInFullscreen, else fills the screen with the expanded player, with
+     * its control bar only when showMenuMediaControls.
      */
     public void setPlayerOrientation(boolean showMenuMediaControls, boolean isInFullscreen) {
         isFullscreen = !isInFullscreen;
@@ -117,20 +117,13 @@ public class KMSActivity extends AppCompatActivity {
         if (isFullscreen) {
             mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            if (getSupportActionBar() != null) {
-                getSupportActionBar().hide();
-            }
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-            if (getSupportActionBar() != null) {
-                getSupportActionBar().show();
-            }
         }
     }
 
     /**
-     * Plays the current entry of the application's playlist in the bottom sheet, in fullscreen,
-     * with the RAPT plug-in when the entry has RAPT data.
+     * Plays the playlist's current entry in fullscreen, with the RAPT plug-in when it has RAPT data.
      */
     public void playPlaylist() {
         KMSEntry entry = KMSApplication.get().getPlaylistData().getCurrentEntry();
@@ -155,7 +148,6 @@ public class KMSActivity extends AppCompatActivity {
         mPlayer = player;
         container.addView(player.getView());
         Button playPause = findViewById(R.id.player_play_pause);
-        TextView time = findViewById(R.id.player_time);
         player.addListener(this, PlayerEvent.Type.PLAY, event -> {
             playPause.setText(R.string.player_pause);
             sendBroadcast(new Intent("MediaPlay"));
@@ -164,14 +156,20 @@ public class KMSActivity extends AppCompatActivity {
             playPause.setText(R.string.player_play);
             sendBroadcast(new Intent("MediaPause"));
         });
-        player.addListener(this, PlayerEvent.Type.PLAYHEAD_UPDATED, event ->
-                time.setText(Utils.secondsToFormattedTime((int) (((PlayerEvent.PlayheadUpdated) event).position / 1000))));
-        player.addListener(this, PlayerEvent.Type.ENDED, event -> onMediaEnded());
+        player.addListener(this, PlayerEvent.Type.ENDED, event -> {
+            PlaylistData playlistData = KMSApplication.get().getPlaylistData();
+            if (Utils.isContinuousPlayEnabled(this) && playlistData.getIndex() + 1 < playlistData.getEntries().size()) {
+                playlistData.setIndex(playlistData.getIndex() + 1);
+                playPlaylist();
+            } else {
+                sendBroadcast(new Intent("MediaDoFinish"));
+            }
+        });
         ((TextView) findViewById(R.id.player_title)).setText(entry.getName());
         PlayKitUtils.getPKMediaResponse(this, entry.getId(), entry.getEntryPlayerKs(), KMS.getInstance(this).getConfig(), response -> {
             if (response.isSuccess()) {
                 PKMediaConfig mediaConfig = new PKMediaConfig();
-                mediaConfig.setMediaEntry(response.getResponse());
+                mediaConfig.mediaEntry = response.getResponse();
                 player.prepare(mediaConfig);
                 player.play();
             } else {
@@ -182,19 +180,6 @@ public class KMSActivity extends AppCompatActivity {
         mBottomSheetBehavior.setState(BottomSheetBehavior.STATE_EXPANDED);
         if (!isFullscreen) {
             setPlayerOrientation(true, false);
-        }
-    }
-
-    /**
-     * Plays the playlist's next entry when continuous play is on, else tells that playing is done.
-     */
-    private void onMediaEnded() {
-        PlaylistData playlistData = KMSApplication.get().getPlaylistData();
-        if (Utils.isContinuousPlayEnabled(this) && playlistData.getIndex() + 1 < playlistData.getEntries().size()) {
-            playlistData.setIndex(playlistData.getIndex() + 1);
-            playPlaylist();
-        } else {
-            sendBroadcast(new Intent("MediaDoFinish"));
         }
     }
 

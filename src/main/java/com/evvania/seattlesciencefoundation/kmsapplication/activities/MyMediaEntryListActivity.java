@@ -8,7 +8,6 @@ import com.evvania.kaltura.kmssdk.Models.KMSBaseModel;
 import com.evvania.kaltura.kmssdk.Models.KMSEntry;
 import com.evvania.seattlesciencefoundation.kmsapplication.KMSApplication;
 import com.evvania.seattlesciencefoundation.kmsapplication.R;
-import com.evvania.seattlesciencefoundation.kmsapplication.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +20,6 @@ public class MyMediaEntryListActivity extends KMSActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Utils.setStatusBarColor(this);
         setContentView(R.layout.activity_my_media_entry_list);
 
         List<String> names = new ArrayList<>();

@@ -18,7 +18,6 @@ import com.evvania.kaltura.kmssdk.Models.ListResponse.KMSChannelsList;
 import com.evvania.seattlesciencefoundation.kmsapplication.KMSApplication;
 import com.evvania.seattlesciencefoundation.kmsapplication.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,28 +25,25 @@ import java.util.List;
  */
 public class MySubscriptionsFragment extends Fragment {
     private ArrayAdapter<String> mAdapter;
-    private List<KMSBaseModel> mChannels = new ArrayList<>();
+    private List<KMSBaseModel> mChannels;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_my_subscriptions, container, false);
+        ListView list = (ListView) inflater.inflate(R.layout.fragment_my_subscriptions, container, false);
         mAdapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1);
-        ListView list = view.findViewById(R.id.subscriptions_list);
-        list.setEmptyView(view.findViewById(R.id.no_subscriptions));
         list.setAdapter(mAdapter);
-        // Request 999 makes HomeActivity refresh this page when the channel page returns.
+        // Request 999 makes HomeActivity refresh this page.
         list.setOnItemClickListener((parent, row, position, id) -> {
             KMSApplication.get().setCurrentChannel((KMSChannel) mChannels.get(position));
             getActivity().startActivityForResult(new Intent(getActivity(), ChannelPageActivity.class), 999);
         });
         onRefresh();
-        return view;
+        return list;
     }
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // The user may have logged in or out since the last load.
         if (isVisibleToUser && getView() != null) {
             onRefresh();
         }

@@ -2,7 +2,6 @@ package com.evvania.seattlesciencefoundation.kmsapplication.activities;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -16,41 +15,31 @@ import com.evvania.seattlesciencefoundation.kmsapplication.dialogs.EditTextDialo
 import com.evvania.seattlesciencefoundation.kmsapplication.services.MyMediaDataFetcher;
 import com.evvania.seattlesciencefoundation.kmsapplication.utils.FileUtils;
 import com.evvania.seattlesciencefoundation.kmsapplication.utils.MediaPicker;
-import com.evvania.seattlesciencefoundation.kmsapplication.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Details of the picked file (the intent's data): title, description, tags and categories, each
- * edited in its dialog. Upload sends the file and finishes with RESULT_OK once the entry exists.
+ * Details of the picked file (the intent's data), each edited in its dialog. Upload sends the
+ * file and finishes with RESULT_OK once the entry exists.
  */
 public class UploadDetailsActivity extends KMSActivity {
     private List<String> mTags = new ArrayList<>();
     private List<String> mCategories = new ArrayList<>();
 
-    private TextView mTitleText;
-    private TextView mDescriptionText;
-    private TextView mTagsText;
-    private TextView mCategoriesText;
-    private View mUploadButton;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Utils.setStatusBarColor(this);
         setContentView(R.layout.activity_upload_details);
 
-        mTitleText = findViewById(R.id.title_text);
-        mDescriptionText = findViewById(R.id.description_text);
-        mTagsText = findViewById(R.id.tags_text);
-        mCategoriesText = findViewById(R.id.categories_text);
-        mUploadButton = findViewById(R.id.upload_button);
+        TextView titleText = findViewById(R.id.title_text);
+        TextView descriptionText = findViewById(R.id.description_text);
+        TextView tagsText = findViewById(R.id.tags_text);
+        TextView categoriesText = findViewById(R.id.categories_text);
+        editText(titleText, R.string.upload_title);
+        editText(descriptionText, R.string.upload_description);
 
-        editText(mTitleText, R.string.upload_title);
-        editText(mDescriptionText, R.string.upload_description);
-
-        mTagsText.setOnClickListener(v -> new EditTagsDialog(this, mTags, getString(R.string.upload_tags),
+        tagsText.setOnClickListener(v -> new EditTagsDialog(this, mTags, getString(R.string.upload_tags),
                 new EditTagsDialog.OnDialogListener() {
                     @Override
                     public void onDialogCancelCallback() {
@@ -59,11 +48,11 @@ public class UploadDetailsActivity extends KMSActivity {
                     @Override
                     public void onDialogOkCallback(List<String> tags) {
                         mTags = tags;
-                        showFields();
+                        tagsText.setText(TextUtils.join(", ", tags));
                     }
                 }).show());
 
-        mCategoriesText.setOnClickListener(v -> new EditMultiTextDialog(this, mCategories, getString(R.string.upload_category),
+        categoriesText.setOnClickListener(v -> new EditMultiTextDialog(this, mCategories, getString(R.string.upload_category),
                 new EditMultiTextDialog.OnDialogListener() {
                     @Override
                     public void onDialogCancelCallback() {
@@ -72,17 +61,28 @@ public class UploadDetailsActivity extends KMSActivity {
                     @Override
                     public void onDialogOkCallback(List<String> newTextList) {
                         mCategories = newTextList;
-                        showFields();
+                        categoriesText.setText(TextUtils.join(", ", newTextList));
                     }
                 }).show());
 
-        mUploadButton.setOnClickListener(v -> upload());
-        showFields();
+        FileUtils.MediaType mediaType = (FileUtils.MediaType) getIntent().getSerializableExtra(MediaPicker.EXTRA_MEDIA_TYPE);
+        findViewById(R.id.upload_button).setOnClickListener(v -> KMS.getInstance(this).getEntriesController().uploadEntry(
+                this, getIntent().getData(), mediaType.kmsMediaType, titleText.getText().toString(),
+                descriptionText.getText().toString(), mTags, mCategories, new KMSEntriesController.OnUploadEntryListener() {
+                    @Override
+                    public void onUploadEntryCompleted(KMSEntry entry) {
+                        MyMediaDataFetcher.getInstance().clearData();
+                        setResult(RESULT_OK);
+                        finish();
+                    }
+
+                    @Override
+                    public void onUploadEntryFailed() {
+                        Toast.makeText(UploadDetailsActivity.this, R.string.upload_failed, Toast.LENGTH_LONG).show();
+                    }
+                }));
     }
 
-    /**
-     * A field whose text its EditTextDialog edits.
-     */
     private void editText(TextView field, int hint) {
         field.setOnClickListener(v -> new EditTextDialog(this, field.getText().toString(), getString(hint),
                 new EditTextDialog.OnDialogListener() {
@@ -93,38 +93,7 @@ public class UploadDetailsActivity extends KMSActivity {
                     @Override
                     public void onDialogOkCallback(String newText) {
                         field.setText(newText);
-                        showFields();
                     }
                 }).show());
-    }
-
-    /**
-     * Shows the tags and categories; upload needs a title.
-     */
-    private void showFields() {
-        mTagsText.setText(TextUtils.join(", ", mTags));
-        mCategoriesText.setText(TextUtils.join(", ", mCategories));
-        mUploadButton.setEnabled(mTitleText.length() > 0);
-    }
-
-    private void upload() {
-        mUploadButton.setEnabled(false);
-        FileUtils.MediaType mediaType = (FileUtils.MediaType) getIntent().getSerializableExtra(MediaPicker.EXTRA_MEDIA_TYPE);
-        KMS.getInstance(this).getEntriesController().uploadEntry(this, getIntent().getData(), mediaType.kmsMediaType,
-                mTitleText.getText().toString(), mDescriptionText.getText().toString(), mTags, mCategories,
-                new KMSEntriesController.OnUploadEntryListener() {
-                    @Override
-                    public void onUploadEntryCompleted(KMSEntry entry) {
-                        MyMediaDataFetcher.getInstance().clearData();
-                        setResult(RESULT_OK);
-                        finish();
-                    }
-
-                    @Override
-                    public void onUploadEntryFailed() {
-                        mUploadButton.setEnabled(true);
-                        Toast.makeText(UploadDetailsActivity.this, R.string.upload_failed, Toast.LENGTH_LONG).show();
-                    }
-                });
     }
 }

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +23,7 @@ import com.evvania.seattlesciencefoundation.kmsapplication.R;
 import com.evvania.seattlesciencefoundation.kmsapplication.activities.EntryPageActivity;
 import com.evvania.seattlesciencefoundation.kmsapplication.activities.KMSActivity;
 import com.evvania.seattlesciencefoundation.kmsapplication.data.PlaylistData;
-import com.evvania.seattlesciencefoundation.kmsapplication.utils.Utils;
 import com.evvania.seattlesciencefoundation.kmsapplication.views.preview.Viewable;
-import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,7 +36,6 @@ public class ChannelEntryListAdapter extends GeneralListAdapter {
     private final KMSChannel mChannel;
     private final String mChannelId;
     private final List<KMSPlaylist> mPlaylists;
-    private boolean mIsMoreToDisplay;
     private BroadcastReceiver mDownloadReceiver;
 
     public ChannelEntryListAdapter(KMSActivity activity, ArrayList<KMSEntry> entries, KMSChannel channel,
@@ -47,23 +43,15 @@ public class ChannelEntryListAdapter extends GeneralListAdapter {
         mActivity = activity;
         mEntryList = entries;
         mChannel = channel;
-        mIsMoreToDisplay = isMoreToDisplay;
         mChannelId = channelId;
         mPlaylists = playlists;
     }
 
-    /**
-     * Appends a page; the last row shows a progress while isMoreToDisplay.
-     */
     public void addEntries(ArrayList<KMSEntry> entries, boolean isMoreToDisplay) {
         mEntryList.addAll(entries);
-        mIsMoreToDisplay = isMoreToDisplay;
         notifyDataSetChanged();
     }
 
-    /**
-     * Redraws the rows whenever a download completes.
-     */
     public void registerDownloadReceiver() {
         mDownloadReceiver = new BroadcastReceiver() {
             @Override
@@ -118,10 +106,6 @@ public class ChannelEntryListAdapter extends GeneralListAdapter {
         EntryViewHolder vh = (EntryViewHolder) holder;
         onBindViewHolder(entry, vh);
         vh.name.setText(entry.getName());
-        vh.details.setText(entry.getDisplayName() + " · " + Utils.secondsToFormattedTime(entry.getDuration()));
-        ((TextView) vh.bottomWrapper1).setText(entry.getDescription());
-        Picasso.with(mActivity).load(TextUtils.isEmpty(entry.getThumbnailUrl()) ? null : entry.getThumbnailUrl()).into(vh.thumbnail);
-        vh.loadingMore.setVisibility(mIsMoreToDisplay && position == mEntryList.size() ? View.VISIBLE : View.GONE);
         mViews.put(position, vh);
     }
 
@@ -130,9 +114,6 @@ public class ChannelEntryListAdapter extends GeneralListAdapter {
         return mViews.get(itemPosition);
     }
 
-    /**
-     * The channel's first playlist: a tap plays it; the icon shows pause while it plays.
-     */
     class PlaylistViewHolder extends RecyclerView.ViewHolder {
         final View container;
         final ImageView playImage;
@@ -162,24 +143,15 @@ public class ChannelEntryListAdapter extends GeneralListAdapter {
         }
     }
 
-    /**
-     * An entry's row; while it is the row in view it plays its video muted.
-     */
     class EntryViewHolder extends GeneralViewHolder implements Viewable {
         final TextView name;
-        final TextView details;
-        final ImageView thumbnail;
         final VideoView preview;
-        final View loadingMore;
 
         EntryViewHolder(View itemView) {
             super(itemView);
             name = itemView.findViewById(R.id.entry_name);
-            details = itemView.findViewById(R.id.entry_details);
-            thumbnail = itemView.findViewById(R.id.entry_thumbnail);
             preview = itemView.findViewById(R.id.entry_preview);
             preview.setOnPreparedListener(player -> player.setVolume(0, 0));
-            loadingMore = itemView.findViewById(R.id.loading_more);
             itemView.findViewById(R.id.entry_surface).setOnClickListener(v -> {
                 mCurrentPosition = getCurrentAdapterPosition();
                 mActivity.startActivityForResult(new Intent(mActivity, EntryPageActivity.class)

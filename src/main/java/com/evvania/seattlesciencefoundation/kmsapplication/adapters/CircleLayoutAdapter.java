@@ -5,8 +5,7 @@ import android.view.View;
 import com.evvania.seattlesciencefoundation.kmsapplication.views.CircleLayout;
 
 /**
- * Values and their views for a CircleLayout. The layout sets itself as parent when it takes the
- * adapter, and shows get(i) at slot i for each slot from 0 to getSize() - 1.
+ * Values and their views for a CircleLayout, which sets itself as parent and shows get(i) at slot i.
  */
 public abstract class CircleLayoutAdapter
 {
@@ -14,9 +13,6 @@ public abstract class CircleLayoutAdapter
 
     public abstract void add(Object requestedData);
 
-    /**
-     * Maps any step to an index into the values.
-     */
     public abstract Integer getRoundedIndex(Integer current);
 
     public abstract View get(int index);

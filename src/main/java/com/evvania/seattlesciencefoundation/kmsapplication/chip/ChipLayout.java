@@ -4,7 +4,6 @@ import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
-import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.Filterable;
 import android.widget.LinearLayout;
@@ -17,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A text field that turns typed text into removable chips: a comma, the Done key or a picked
- * suggestion ends a chip. The text still being typed counts as the last item of getText().
+ * A text field that turns typed text into removable chips at each comma. The text still being
+ * typed counts as the last item of getText().
  */
 public class ChipLayout extends LinearLayout {
     private final ChipGroup mChipGroup;
@@ -32,10 +31,7 @@ public class ChipLayout extends LinearLayout {
 
         mEditText = new AutoCompleteTextView(context);
         mEditText.setSingleLine();
-        mEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        mEditText.setThreshold(1);
         addView(mEditText, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -48,18 +44,16 @@ public class ChipLayout extends LinearLayout {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.toString().contains(",")) {
-                    commitText();
+                    String[] parts = s.toString().split(",");
+                    mEditText.setText("");
+                    for (String part : parts) {
+                        if (!part.trim().isEmpty()) {
+                            addChip(part.trim());
+                        }
+                    }
                 }
             }
         });
-        mEditText.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_DONE) {
-                commitText();
-                return true;
-            }
-            return false;
-        });
-        mEditText.setOnItemClickListener((parent, view, position, id) -> commitText());
     }
 
     public <T extends ListAdapter & Filterable> void setAdapter(T adapter) {
@@ -80,9 +74,6 @@ public class ChipLayout extends LinearLayout {
         }
     }
 
-    /**
-     * The chip texts in order, then the text being typed, if any.
-     */
     public List<String> getText() {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < mChipGroup.getChildCount(); i++) {
@@ -93,19 +84,6 @@ public class ChipLayout extends LinearLayout {
             texts.add(typed);
         }
         return texts;
-    }
-
-    /**
-     * Makes a chip of each comma-separated part of the typed text and empties the field.
-     */
-    private void commitText() {
-        String[] parts = mEditText.getText().toString().split(",");
-        mEditText.setText("");
-        for (String part : parts) {
-            if (!part.trim().isEmpty()) {
-                addChip(part.trim());
-            }
-        }
     }
 
     private void addChip(String text) {

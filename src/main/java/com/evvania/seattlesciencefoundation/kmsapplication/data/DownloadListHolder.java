@@ -9,10 +9,6 @@ import java.util.List;
 public class DownloadListHolder {
     private static final List<Long> sDownloadIds = new ArrayList<>();
 
-    public static List<Long> getDownloadIds() {
-        return sDownloadIds;
-    }
-
     public static void reset() {
         sDownloadIds.clear();
     }

@@ -11,7 +11,6 @@ import java.util.ArrayList;
  */
 public class PlaylistData {
     private final ArrayList<KMSEntry> mEntries;
-    private final KMSPlaylist mPlaylist;
     private int mIndex;
     private final String mId;
     private final String mName;
@@ -20,7 +19,6 @@ public class PlaylistData {
 
     public PlaylistData(ArrayList<KMSEntry> entries, KMSPlaylist playlist, int index, String id, String name, boolean isLocal) {
         mEntries = entries;
-        mPlaylist = playlist;
         mIndex = index;
         mId = id;
         mName = name;
@@ -29,10 +27,6 @@ public class PlaylistData {
 
     public ArrayList<KMSEntry> getEntries() {
         return mEntries;
-    }
-
-    public KMSPlaylist getPlaylist() {
-        return mPlaylist;
     }
 
     public int getIndex() {

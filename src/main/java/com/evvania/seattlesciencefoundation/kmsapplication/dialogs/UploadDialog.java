@@ -10,8 +10,7 @@ import com.evvania.seattlesciencefoundation.kmsapplication.R;
 import com.evvania.seattlesciencefoundation.kmsapplication.utils.FileUtils;
 
 /**
- * Asks which kind of media to upload. A choice dismisses the dialog and is then reported to the
- * listener.
+ * Asks which kind of media to upload; a choice dismisses the dialog, then goes to the listener.
  */
 public class UploadDialog extends AppCompatDialog {
     private final OnUploadClickListener mListener;

@@ -26,8 +26,6 @@ import java.util.List;
  * Home page: the user icon and the galleries with their entries.
  */
 public class HomeFragment extends Fragment implements GalleriesDataFetcher.GalleriesNotifyDataInterface {
-    private static final int MY_PAGE_REQUEST_CODE = 1000;
-
     private TextView mUserIcon;
     private LinearLayout mGalleriesLayout;
 
@@ -36,13 +34,11 @@ public class HomeFragment extends Fragment implements GalleriesDataFetcher.Galle
         View view = inflater.inflate(R.layout.fragment_home, container, false);
         mGalleriesLayout = view.findViewById(R.id.galleries_layout);
         mUserIcon = view.findViewById(R.id.user_icon);
-        // Logged out: login with the activity as listener. Logged in: My page, whose result the
-        // activity receives.
         mUserIcon.setOnClickListener(v -> {
             HomeActivity activity = (HomeActivity) getActivity();
             KMS kms = KMS.getInstance(activity);
             if (kms.getUserAccess().isUserLoggedIn()) {
-                activity.startActivityForResult(new Intent(activity, MyPageActivity.class), MY_PAGE_REQUEST_CODE);
+                activity.startActivityForResult(new Intent(activity, MyPageActivity.class), 1000);
             } else {
                 kms.getUserAccessController().login(activity, activity);
             }
@@ -61,9 +57,7 @@ public class HomeFragment extends Fragment implements GalleriesDataFetcher.Galle
      * Shows whether a user is logged in.
      */
     public void setUserIcon() {
-        boolean loggedIn = KMS.getInstance(mUserIcon.getContext()).getUserAccess().isUserLoggedIn();
-        mUserIcon.setText(loggedIn ? R.string.my_page : R.string.log_in);
-        mUserIcon.setCompoundDrawablesWithIntrinsicBounds(loggedIn ? R.drawable.user_logged_in : R.drawable.user_logged_out, 0, 0, 0);
+        mUserIcon.setText(KMS.getInstance(mUserIcon.getContext()).getUserAccess().isUserLoggedIn() ? R.string.my_page : R.string.log_in);
     }
 
     @Override

@@ -26,19 +26,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Inspire Me page: a wheel of minute values. The chosen minutes bring the entries that fit in
- * them, shown one card at a time; skipped cards come back after the last card.
+ * Inspire Me page: a wheel of minute values; the chosen minutes bring the entries that fit in them
+ * as cards, one at a time.
  */
 public class InspireMeFragment extends Fragment
 {
     private static final int[] MINUTES = {5, 10, 15, 20, 30, 45, 60, 90};
-    /** The wheel starts at 10 minutes. */
-    private static final int STARTING_INDEX = 1;
 
     private InspireMeCircleLayoutAdapter mCircleAdapter;
     private InspireMeResultAdapter mResultAdapter;
     private final List<KMSEntry> mEntries = new ArrayList<>();
-    private final List<KMSEntry> mSkippedEntries = new ArrayList<>();
     private View mWheel;
     private ViewGroup mCards;
     private GestureDetector mGestureDetector;
@@ -55,23 +52,14 @@ public class InspireMeFragment extends Fragment
         {
             mCircleAdapter.add(minutes);
         }
-        mCircleAdapter.setStartingIndex(STARTING_INDEX);
+        // The wheel starts at 10 minutes
+        mCircleAdapter.setStartingIndex(1);
         ((CircleLayout) view.findViewById(R.id.circle_layout)).setAdapter(mCircleAdapter);
         view.findViewById(R.id.inspire_me_button).setOnClickListener(v -> fetchEntries());
 
         mResultAdapter = new InspireMeResultAdapter(mEntries, (KMSActivity) getActivity());
         mGestureDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener()
         {
-            @Override
-            public boolean onSingleTapUp(MotionEvent e)
-            {
-                if (mEntries.get(0) == null)
-                {
-                    nextCard(false);
-                }
-                return true;
-            }
-
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY)
             {
@@ -131,32 +119,22 @@ public class InspireMeFragment extends Fragment
     }
 
     /**
-     * Moves past the top card, keeping it for later when skipped. Past the last card the skipped
-     * ones come back, or, when there are none, the wheel.
+     * Skipped cards go behind the last card. Past the last card they come back or, when there are
+     * none, the wheel.
      */
     private void nextCard(boolean skip)
     {
-        KMSEntry entry = mEntries.get(0);
-        if (entry != null)
-        {
-            mEntries.remove(0);
-            if (skip)
-            {
-                mSkippedEntries.add(entry);
-                mResultAdapter.setHasSkippedItems(true);
-            }
-        }
-        else if (mSkippedEntries.isEmpty())
+        KMSEntry entry = mEntries.remove(0);
+        if (entry == null && mEntries.isEmpty())
         {
             mCards.setVisibility(View.GONE);
             mWheel.setVisibility(View.VISIBLE);
             return;
         }
-        else
+        if (entry == null || skip)
         {
-            mEntries.addAll(0, mSkippedEntries);
-            mSkippedEntries.clear();
-            mResultAdapter.setHasSkippedItems(false);
+            mEntries.add(entry);
+            mResultAdapter.setHasSkippedItems(entry != null);
         }
         showTopCard();
     }

@@ -16,7 +16,6 @@ import com.evvania.kaltura.kmssdk.Controllers.KMSEntriesController;
 import com.evvania.kaltura.kmssdk.KMS;
 import com.evvania.kaltura.kmssdk.Models.KMSBaseModel;
 import com.evvania.kaltura.kmssdk.Models.KMSChannel;
-import com.evvania.kaltura.kmssdk.Models.KMSConfig;
 import com.evvania.kaltura.kmssdk.Models.KMSEntry;
 import com.evvania.kaltura.kmssdk.Models.KMSFilter;
 import com.evvania.kaltura.kmssdk.Models.ListResponse.KMSChannelsList;
@@ -33,17 +32,12 @@ import java.util.ArrayList;
  * Explore page: the channels and entries that match the search text.
  */
 public class SearchFragment extends Fragment {
-    /**
-     * Any result makes HomeActivity refresh the subscriptions when the channel page changed one.
-     */
-    private static final int CHANNEL_REQUEST_CODE = 998;
-
     private EditText mSearchText;
     private View mChannelsContainer;
     private ArrayAdapter<String> mChannelsAdapter;
     private ArrayAdapter<String> mEntriesAdapter;
     private KMSChannelsList mChannels;
-    private ArrayList<KMSEntry> mEntries = new ArrayList<>();
+    private final ArrayList<KMSEntry> mEntries = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -58,9 +52,9 @@ public class SearchFragment extends Fragment {
         channelsList.setOnItemClickListener((parent, row, position, id) -> {
             KMSApplication.get().setCurrentChannel((KMSChannel) mChannels.getObjects().get(position));
             KMSApplication.get().setCurrentChannelList(mChannels);
-            getActivity().startActivityForResult(new Intent(getActivity(), ChannelPageActivity.class), CHANNEL_REQUEST_CODE);
+            // The result lets HomeActivity refresh the subscriptions.
+            getActivity().startActivityForResult(new Intent(getActivity(), ChannelPageActivity.class), 998);
         });
-
         ListView entriesList = view.findViewById(R.id.entries_list);
         entriesList.setAdapter(mEntriesAdapter);
         entriesList.setOnItemClickListener((parent, row, position, id) -> {
@@ -93,8 +87,7 @@ public class SearchFragment extends Fragment {
         KMSFilter filter = new KMSFilter();
         filter.setPageSize(500);
         filter.setFreeText(mSearchText.getText().toString());
-        KMSConfig config = kms.getConfig();
-        if (config != null && config.isChannelsEnabled()) {
+        if (kms.getConfig() != null && kms.getConfig().isChannelsEnabled()) {
             kms.getChannelsController().getChannels(filter, new KMSChannelsController.OnGetChannelsListListener() {
                 @Override
                 public void onGetChannelsListCompleted(KMSChannelsList channelsList) {
@@ -132,8 +125,7 @@ public class SearchFragment extends Fragment {
      * Shows the channels part only when channels are enabled and there are some.
      */
     public void handleChannelsVisibility() {
-        KMSConfig config = KMS.getInstance(mSearchText.getContext()).getConfig();
-        boolean show = config != null && config.isChannelsEnabled() && mChannels != null && mChannels.size() > 0;
+        boolean show = mChannels != null && mChannels.size() > 0 && KMS.getInstance(mSearchText.getContext()).getConfig().isChannelsEnabled();
         mChannelsContainer.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 }

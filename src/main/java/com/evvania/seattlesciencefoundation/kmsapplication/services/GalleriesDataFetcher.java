@@ -25,9 +25,6 @@ public class GalleriesDataFetcher {
         return sInstance;
     }
 
-    /**
-     * Reports the kept galleries, or loads them from the server first.
-     */
     public void fetchData(Context context, GalleriesNotifyDataInterface listener) {
         if (listener != null) {
             mListener = listener;

@@ -22,9 +22,6 @@ public class MyMediaDataFetcher {
         return sInstance;
     }
 
-    /**
-     * Reports the kept list, or loads it from the server first.
-     */
     public void fetchData(Context context, final MyMediaNotifyDataInterface listener) {
         if (mEntries != null) {
             listener.dataLoadCompleted(mEntries);

@@ -11,8 +11,7 @@ import com.evvania.kaltura.kmssdk.Models.ListResponse.KMSChannelsList;
 import com.evvania.seattlesciencefoundation.kmsapplication.utils.Utils;
 
 /**
- * Fetches the logged-in user's channel subscriptions and records each one on the device, then
- * stops.
+ * Records the logged-in user's channel subscriptions on the device.
  */
 public class SubscriptionsIntentService extends Service {
 

@@ -1,12 +1,9 @@
 package com.evvania.seattlesciencefoundation.kmsapplication.utils;
 
-/**
- * Kinds of media a user can upload.
- */
 public class FileUtils {
 
     /**
-     * Each kind with the MIME type the picker asks for and the server's media type.
+     * A kind of media to upload: the MIME type the picker asks for and the server's media type.
      */
     public enum MediaType {
         VIDEO("video/*", 1), AUDIO("audio/*", 5), IMAGE("image/*", 2);

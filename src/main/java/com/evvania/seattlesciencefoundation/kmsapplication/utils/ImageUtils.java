@@ -47,8 +47,7 @@ public class ImageUtils {
     }
 
     /**
-     * Loads the thumbnail, if the entry has one, into the view once the view is laid out, cropped
-     * to the view's size.
+     * Loads the thumbnail, if any, into the view once laid out, cropped to its size.
      */
     public static void postShowThumbnail(Activity activity, ImageView imageView, String url) {
         if (!TextUtils.isEmpty(url)) {

@@ -6,8 +6,7 @@ import android.content.Intent;
 import com.evvania.seattlesciencefoundation.kmsapplication.activities.UploadDetailsActivity;
 
 /**
- * Lets the user pick a file of one media type (request 1300), then hands the picked file to the
- * upload-details screen (request 1301).
+ * Picks a file of one media type (request 1300) and hands it to the upload details (request 1301).
  */
 public class MediaPicker {
     public static final String EXTRA_MEDIA_TYPE = "mediaType";
@@ -25,11 +24,8 @@ public class MediaPicker {
         activity.startActivityForResult(intent, 1300);
     }
 
-    /**
-     * Takes the picked file's URI from the picker's result and opens the upload details for it.
-     */
     public static void getMediaUriFromResult(Activity activity, int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+        if (resultCode != Activity.RESULT_OK) {
             return;
         }
         Intent intent = new Intent(activity, UploadDetailsActivity.class);

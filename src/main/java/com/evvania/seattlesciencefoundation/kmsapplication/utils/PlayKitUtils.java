@@ -16,8 +16,7 @@ public class PlayKitUtils {
     }
 
     /**
-     * Fetches the entry and answers the player's media for it (its media file and duration), or a
-     * failed result when the entry can't be fetched.
+     * Fetches the entry and answers the player's media for it, or a failed result.
      */
     public static void getPKMediaResponse(Context context, String entryId, String ks, KMSConfig config,
                                           OnGetPKMediaResponseListener listener) {
@@ -25,9 +24,7 @@ public class PlayKitUtils {
             @Override
             public void onGetEntryCompleted(KMSEntry entry) {
                 PKMediaEntry mediaEntry = new PKMediaEntry();
-                mediaEntry.setId(entry.getId());
-                mediaEntry.setSourceUrl(entry.getDataUrl());
-                mediaEntry.setDuration(entry.getDuration() * 1000L);
+                mediaEntry.duration = entry.getDuration() * 1000L;
                 listener.OnGetPKMediaResponseCompleted(new ResultElement<>(mediaEntry));
             }
 

@@ -14,9 +14,6 @@ import com.evvania.seattlesciencefoundation.kmsapplication.views.preview.Viewabl
 public class PreviewHelper {
     private Viewable mCurrent;
 
-    /**
-     * Checks again on each scroll; returns the listener for detachScrollParent.
-     */
     public RecyclerView.OnScrollListener attachScrollParent(RecyclerView parent, PreviewProvider provider) {
         RecyclerView.OnScrollListener listener = new RecyclerView.OnScrollListener() {
             private final Rect mRect = new Rect();

@@ -13,11 +13,12 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Its last child (the surface) slides sideways over the menus given to addDrag: dragged right it
- * shows the Left edge's menu, dragged left the Right edge's; let go past half the menu, it stays open.
+ * Its last child (the surface) slides sideways over the menus given to addDrag, which lie under it:
+ * dragged right it shows the Left edge's menu, dragged left the Right edge's; let go past half the
+ * menu, it stays open.
  */
 public class SwipeLayout extends FrameLayout {
-    public enum ShowMode { LayDown, PullOut }
+    public enum ShowMode { LayDown }
 
     public enum DragEdge { Left, Right, Top, Bottom }
 
@@ -28,7 +29,6 @@ public class SwipeLayout extends FrameLayout {
     private final Map<DragEdge, View> mDragViews = new EnumMap<>(DragEdge.class);
     private final List<SwipeListener> mSwipeListeners = new ArrayList<>();
     private final int mTouchSlop;
-    private ShowMode mShowMode = ShowMode.PullOut;
     private boolean mLeftSwipeEnabled;
     private boolean mRightSwipeEnabled;
     private DragEdge mDragEdge = DragEdge.Right;
@@ -41,10 +41,9 @@ public class SwipeLayout extends FrameLayout {
     }
 
     /**
-     * LayDown: the menus stay in place under the surface; PullOut: they slide in beside it.
+     * The menus always lie under the surface (LayDown).
      */
     public void setShowMode(ShowMode showMode) {
-        mShowMode = showMode;
     }
 
     public void setLeftSwipeEnabled(boolean enabled) {
@@ -106,9 +105,6 @@ public class SwipeLayout extends FrameLayout {
         return true;
     }
 
-    /**
-     * Moves the surface within the widths of the enabled menus.
-     */
     private void slideTo(float translation) {
         View left = mLeftSwipeEnabled ? mDragViews.get(DragEdge.Left) : null;
         View right = mRightSwipeEnabled ? mDragViews.get(DragEdge.Right) : null;
@@ -117,13 +113,5 @@ public class SwipeLayout extends FrameLayout {
             mDragEdge = translation > 0 ? DragEdge.Left : DragEdge.Right;
         }
         getSurfaceView().setTranslationX(translation);
-        if (mShowMode == ShowMode.PullOut) {
-            if (left != null) {
-                left.setTranslationX(translation - left.getWidth());
-            }
-            if (right != null) {
-                right.setTranslationX(translation + right.getWidth());
-            }
-        }
     }
 }

@@ -8,8 +8,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 /**
- * Starts an upload of one media type: asks for the storage permission when it is missing and
- * opens the media picker once it is granted.
+ * Opens the media picker once the storage permission is granted, asking for it first.
  */
 public class UploadHelper {
     public static final int STORAGE_PERMISSION_REQUEST_CODE = 1302;
@@ -31,11 +30,8 @@ public class UploadHelper {
         }
     }
 
-    /**
-     * Goes on with the flow that asked for the permission, if it was granted.
-     */
     public void onRequestPermissionsResult(int requestCode) {
-        if (requestCode == STORAGE_PERMISSION_REQUEST_CODE && mMediaType != null && isPermissionGranted()) {
+        if (requestCode == STORAGE_PERMISSION_REQUEST_CODE && isPermissionGranted()) {
             MediaPicker.pickMedia(mActivity, mMediaType);
         }
     }

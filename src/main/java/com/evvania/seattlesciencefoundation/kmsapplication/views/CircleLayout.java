@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import com.evvania.seattlesciencefoundation.kmsapplication.adapters.CircleLayoutAdapter;
 
 /**
- * A wheel: the adapter's views on a circle, clockwise by slot, the view of the current step at the
- * top. Turning the wheel changes the current step.
+ * A wheel: the adapter's views clockwise on a circle, the view of the current step at the top.
  */
 public class CircleLayout extends ViewGroup
 {
@@ -35,9 +34,6 @@ public class CircleLayout extends ViewGroup
         return current_step;
     }
 
-    /**
-     * Turns the wheel so that the view of this step is at the top.
-     */
     public void setCurrent_step(int step)
     {
         current_step = step;
@@ -58,14 +54,12 @@ public class CircleLayout extends ViewGroup
         for (int i = 0; i < count; i++)
         {
             View child = getChildAt(i);
-            int width = child.getMeasuredWidth();
-            int height = child.getMeasuredHeight();
-            float radius = (Math.min(r - l, b - t) - Math.max(width, height)) / 2f;
-            // Clockwise from the top, slot current_step first
+            int size = child.getMeasuredWidth();
+            float radius = (Math.min(r - l, b - t) - size) / 2f;
             double angle = 2 * Math.PI * (i - current_step) / count;
-            int x = (int) ((r - l) / 2f + radius * Math.sin(angle)) - width / 2;
-            int y = (int) ((b - t) / 2f - radius * Math.cos(angle)) - height / 2;
-            child.layout(x, y, x + width, y + height);
+            int x = (int) ((r - l - size) / 2f + radius * Math.sin(angle));
+            int y = (int) ((b - t - size) / 2f - radius * Math.cos(angle));
+            child.layout(x, y, x + size, y + size);
         }
     }
 }

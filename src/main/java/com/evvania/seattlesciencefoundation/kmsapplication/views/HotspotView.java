@@ -1,7 +1,6 @@
 package com.evvania.seattlesciencefoundation.kmsapplication.views;
 
 import android.content.Context;
-import android.view.Gravity;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -20,8 +19,6 @@ public class HotspotView extends AppCompatTextView {
         super(context);
         mHotspot = hotspot;
         setText(hotspot.getLabel());
-        setGravity(Gravity.CENTER);
-        setTextColor(ContextCompat.getColor(context, R.color.hotspot_text));
         setBackgroundColor(ContextCompat.getColor(context, R.color.hotspot_background));
     }
 
@@ -30,7 +27,7 @@ public class HotspotView extends AppCompatTextView {
     }
 
     /**
-     * Sets the size and place in the player view from the stage coordinates times the scales.
+     * Sizes and places it from the stage coordinates times the scales.
      */
     public void place(float scaleX, float scaleY) {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(Math.round(mHotspot.getWidth() * scaleX),

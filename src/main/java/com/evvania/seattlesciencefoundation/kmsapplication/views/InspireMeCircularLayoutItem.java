@@ -38,9 +38,6 @@ public class InspireMeCircularLayoutItem extends AppCompatTextView
         setText(String.valueOf(minutes));
     }
 
-    /**
-     * The wheel slot this view sits in.
-     */
     public void setIndex(int index)
     {
         mIndex = index;

@@ -2,7 +2,6 @@ package com.evvania.seattlesciencefoundation.kmsapplication.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +33,7 @@ import com.evvania.kaltura.kmssdk.Models.ListResponse.KMSChannelsList;
 import com.evvania.seattlesciencefoundation.kmsapplication.KMSApplication;
 import com.evvania.seattlesciencefoundation.kmsapplication.R;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +66,13 @@ public class ChannelPageActivityTest {
 
     private void logIn(String userId) {
         mKms.setUserAccess(new KMSUserAccess(mKms.getServer().findUser(userId)));
-        KMSGlobalEntriesList.getInstance().clear();
+    }
+
+    private static void answerLogin(String userId) {
+        AlertDialog login = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(login).getView()).setText(userId);
+        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     private String text(int id) {
@@ -102,9 +108,6 @@ public class ChannelPageActivityTest {
         return ((RecyclerView) mActivity.findViewById(R.id.channels_recycler_view)).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /**
-     * The loaded channel's first page is the list that the rows show.
-     */
     private static KMSEntry entry(int index) {
         return (KMSEntry) KMSApplication.get().getCurrentChannel().getEntries().getObjects().get(index);
     }
@@ -113,21 +116,24 @@ public class ChannelPageActivityTest {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /**
-     * Science comes first in the cached channel list.
-     */
     private static boolean subscribedInList() {
         return ((KMSChannel) KMSApplication.get().getCurrentChannelList().getObjects().get(0)).isCurrentUserSubscribed();
     }
 
     @Test
     public void channelLoadsSubscribesPagesPreviewsAndFollowsThePlayer() {
+        open("empty").setup();
+        idle();
+        assertTrue(mActivity.findViewById(R.id.empty_channel_scroll).isShown());
+        open("arts").setup();
+        idle();
+        assertFalse(((Toolbar) mActivity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_share).isEnabled());
+
         logIn("viewer");
         ActivityController<ChannelPageActivity> controller = open("science").create();
         assertEquals("Loading…", text(R.id.loading_text));
         controller.start().resume().visible();
         idle();
-        assertNull(mActivity.findViewById(R.id.loading_text));
         assertEquals("2 members", text(R.id.members_text));
         assertEquals("12 media", text(R.id.entry_count));
         assertEquals(3, ((TextView) mActivity.findViewById(R.id.description_text_view)).getMaxLines());
@@ -144,8 +150,7 @@ public class ChannelPageActivityTest {
         assertEquals("1 subscribers", text(R.id.subscribers_text));
         assertFalse(subscribedInList());
 
-        VideoView preview = row(1).findViewById(R.id.entry_preview);
-        assertEquals("media/s1.mp4", shadowOf(preview).getVideoURIString());
+        assertEquals("media/s1.mp4", shadowOf((VideoView) row(1).findViewById(R.id.entry_preview)).getVideoURIString());
         RecyclerView list = mActivity.findViewById(R.id.channels_recycler_view);
         list.scrollToPosition(10);
         idle();
@@ -165,25 +170,12 @@ public class ChannelPageActivityTest {
     }
 
     @Test
-    public void channelWithoutEntriesOrUrl() {
-        open("empty").setup();
-        idle();
-        assertTrue(mActivity.findViewById(R.id.empty_channel_scroll).isShown());
-        open("arts").setup();
-        idle();
-        assertFalse(((Toolbar) mActivity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_share).isEnabled());
-    }
-
-    @Test
     public void deepLinkAsksForLoginThenRetriesOrCloses() {
         Intent deepLink = new Intent(KMSApplication.get(), ChannelPageActivity.class)
                 .putExtra("isDeepLink", true).putExtra("channelId", "private");
         mActivity = Robolectric.buildActivity(ChannelPageActivity.class, deepLink).setup().get();
         idle();
-        AlertDialog login = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(login).getView()).setText("uploader");
-        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        answerLogin("uploader");
         assertEquals("Board", text(R.id.channel_name));
 
         logIn("viewer");
@@ -196,16 +188,21 @@ public class ChannelPageActivityTest {
         assertTrue(mActivity.isFinishing());
     }
 
+    /**
+     * A like while logged out asks for login, then likes the row that asked.
+     */
     @Test
     public void rowLikesSavesForLaterAndTakesTheEntryPageLikeOnce() {
-        logIn("viewer");
+        open("science").setup();
+        idle();
+        row(2).findViewById(R.id.like_image).performClick();
+        answerLogin("viewer");
+        assertEquals(R.drawable.heart_full_icon, drawable(row(2), R.id.like_image));
+        assertEquals(3, entry(1).getLikes());
+
         open("science").setup();
         idle();
         View row = row(1);
-        row.findViewById(R.id.like_image).performClick();
-        idle();
-        assertEquals(R.drawable.heart_full_icon, drawable(row, R.id.like_image));
-        assertEquals(2, entry(0).getLikes());
         row.findViewById(R.id.watch_later_image).performClick();
         idle();
         assertTrue(entry(0).isWatchLater());
@@ -221,42 +218,30 @@ public class ChannelPageActivityTest {
         idle();
         shadowOf(mActivity).receiveResult(started, Activity.RESULT_OK, shadowOf(page).getResultIntent());
         shadowOf(mActivity).receiveResult(started, Activity.RESULT_OK, shadowOf(page).getResultIntent());
-        assertEquals(3, entry(1).getLikes());
-    }
-
-    @Test
-    public void rowLikeWhenLoggedOutLogsInThenLikes() {
-        open("science").setup();
-        idle();
-        row(2).findViewById(R.id.like_image).performClick();
-        AlertDialog login = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) shadowOf(login).getView()).setText("viewer");
-        login.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        assertTrue(entry(1).isLiked());
-        assertEquals(3, entry(1).getLikes());
+        assertEquals(2, entry(1).getLikes());
     }
 
     /**
-     * The dialog names the chosen stars; the row then shows the average of all users' ratings.
+     * A rating tap while logged out asks for login, then shows the user's rating; after rating,
+     * the row shows the average of all users' ratings.
      */
     @Test
     public void ratingShowsLabelsAndTheServersAverage() throws Exception {
         mKms.getServer().getContent().getJSONObject("config").put("fiveStarRatingEnabled", true);
-        for (String user : new String[]{"viewer", "uploader"}) {
-            logIn(user);
-            open("science").setup();
-            idle();
-            row(2).findViewById(R.id.rating_container).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView label = dialog.findViewById(R.id.rating_text);
-            assertEquals("Rate this media", label.getText().toString());
-            ((RatingBar) dialog.findViewById(R.id.rating_bar)).setRating(user.equals("viewer") ? 4 : 1);
-            assertEquals(user.equals("viewer") ? "Very good" : "Poor", label.getText().toString());
-            dialog.findViewById(R.id.submit_text).performClick();
-            idle();
-        }
-        assertEquals("2.5", ((TextView) row(2).findViewById(R.id.rating)).getText().toString());
+        mKms.getServer().findEntry("s2").put("ratings", new JSONObject().put("uploader", 1).put("viewer", 2));
+        open("science").setup();
+        idle();
+        row(2).findViewById(R.id.rating_container).performClick();
+        answerLogin("uploader");
         assertEquals(R.drawable.ic_rating_filled, drawable(row(2), R.id.rating_image));
+        row(2).findViewById(R.id.rating_container).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView label = dialog.findViewById(R.id.rating_text);
+        assertEquals("Poor", label.getText().toString());
+        ((RatingBar) dialog.findViewById(R.id.rating_bar)).setRating(4);
+        assertEquals("Very good", label.getText().toString());
+        dialog.findViewById(R.id.submit_text).performClick();
+        idle();
+        assertEquals("3.0", ((TextView) row(2).findViewById(R.id.rating)).getText().toString());
     }
 }

@@ -16,7 +16,6 @@ import com.evvania.kaltura.kmssdk.Models.KMSUrlParamsBuilder;
 import com.evvania.kaltura.kmssdk.Models.ListResponse.KMSEntriesList;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.InputStream;
@@ -94,16 +93,12 @@ public class KMSEntriesController extends KMSBaseController {
             }
             JSONArray likedBy = KMSServer.array(entry, "likedBy");
             int index = KMSServer.indexOf(likedBy, userId());
-            try {
-                if (like && index < 0) {
-                    likedBy.put(userId());
-                    entry.put("likes", entry.optInt("likes") + 1);
-                } else if (!like && index >= 0) {
-                    likedBy.remove(index);
-                    entry.put("likes", entry.optInt("likes") - 1);
-                }
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
+            if (like && index < 0) {
+                likedBy.put(userId());
+                KMSServer.put(entry, "likes", entry.optInt("likes") + 1);
+            } else if (!like && index >= 0) {
+                likedBy.remove(index);
+                KMSServer.put(entry, "likes", entry.optInt("likes") - 1);
             }
             listener.onLikeEntryCompleted(entry.optInt("likes"));
         });
@@ -119,17 +114,9 @@ public class KMSEntriesController extends KMSBaseController {
                 listener.onRateEntryFailed("The entry can't be rated");
                 return;
             }
-            JSONObject ratings = entry.optJSONObject("ratings");
-            try {
-                if (ratings == null) {
-                    ratings = new JSONObject();
-                    entry.put("ratings", ratings);
-                }
-                ratings.put(userId(), rating);
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-            listener.onRateEntryCompleted(new KMSRatedEntry(id, rating, KMSEntry.averageRank(ratings)));
+            JSONObject ratings = KMSServer.object(entry, "ratings");
+            KMSServer.put(ratings, userId(), rating);
+            listener.onRateEntryCompleted(new KMSRatedEntry(rating, KMSEntry.averageRank(ratings)));
         });
     }
 
@@ -141,13 +128,9 @@ public class KMSEntriesController extends KMSBaseController {
                 return;
             }
             int userEntryId = watchLater.optInt(id);
-            try {
-                if (userEntryId == 0) {
-                    userEntryId = server().nextId();
-                    watchLater.put(id, userEntryId);
-                }
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
+            if (userEntryId == 0) {
+                userEntryId = server().nextId();
+                KMSServer.put(watchLater, id, userEntryId);
             }
             listener.onAddToWatchLaterCompleted(userEntryId);
         });
@@ -216,17 +199,7 @@ public class KMSEntriesController extends KMSBaseController {
     }
 
     private JSONObject watchLater() {
-        JSONObject user = server().findUser(userId());
-        JSONObject watchLater = user.optJSONObject("watchLater");
-        if (watchLater == null) {
-            watchLater = new JSONObject();
-            try {
-                user.put("watchLater", watchLater);
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        return watchLater;
+        return KMSServer.object(server().findUser(userId()), "watchLater");
     }
 
     public interface OnGetEntryListener {

@@ -81,10 +81,6 @@ public class KMSEntry extends KMSBaseModel {
         return strings(mEntry.optJSONArray("tags"));
     }
 
-    public List<String> getCategories() {
-        return strings(mEntry.optJSONArray("categories"));
-    }
-
     public int getMediaType() {
         return mEntry.optInt("mediaType", 1);
     }

@@ -4,18 +4,12 @@
 package com.evvania.kaltura.kmssdk.Models;
 
 public class KMSRatedEntry {
-    private final String mEntryId;
     private final int mRating;
     private final float mAverageRank;
 
-    public KMSRatedEntry(String entryId, int rating, float averageRank) {
-        mEntryId = entryId;
+    public KMSRatedEntry(int rating, float averageRank) {
         mRating = rating;
         mAverageRank = averageRank;
-    }
-
-    public String getEntryId() {
-        return mEntryId;
     }
 
     public int getRating() {

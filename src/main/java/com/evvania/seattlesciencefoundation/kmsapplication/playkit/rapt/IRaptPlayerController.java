@@ -8,7 +8,6 @@ import com.evvania.seattlesciencefoundation.kmsapplication.views.HotspotView;
  * What the RAPT controller may do with the player.
  */
 public interface IRaptPlayerController {
-    /** Returns false when the hotspot could not be shown. */
     boolean onAddHotspotView(HotspotView hotspotView);
 
     boolean onRemoveHotspotView(HotspotView hotspotView);

@@ -32,7 +32,7 @@ public class RaptController implements IRaptController {
     public void onDataChanged(RaptData raptData, Node currentNode) {
         removeHotspotViews();
         mRaptData = raptData;
-        if (currentNode != null && currentNode.getHotspots() != null) {
+        if (currentNode != null) {
             for (Hotspot hotspot : currentNode.getHotspots()) {
                 HotspotView hotspotView = new HotspotView(mContext, hotspot);
                 hotspotView.setOnClickListener(v -> onHotspotClick(hotspot));
@@ -66,9 +66,7 @@ public class RaptController implements IRaptController {
         }
     }
 
-    /**
-     * The last playhead update has already shown the hotspots of the end: they stay for a choice.
-     */
+    /** The end's hotspots stay for a choice. */
     @Override
     public void onMediaEnded() {
     }
