@@ -1,5 +1,5 @@
 /*
- * Stand-in for the video player library: a plain player without a decoder.
+ * Stand-in for the video player library.
  */
 package com.kaltura.playkit;
 
@@ -10,9 +10,6 @@ import com.kaltura.playkit.player.PlayerController;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Creates players and keeps the plug-in factories they load from.
- */
 public class PlayKitManager {
     private static final Map<String, PKPlugin.Factory> sFactories = new HashMap<>();
 

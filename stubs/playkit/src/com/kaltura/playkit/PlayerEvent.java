@@ -1,5 +1,5 @@
 /*
- * Stand-in for the video player library: a plain player without a decoder.
+ * Stand-in for the video player library.
  */
 package com.kaltura.playkit;
 
@@ -40,7 +40,6 @@ public class PlayerEvent implements PKEvent {
         }
     }
 
-    /** A text, audio or video track was chosen. */
     public static class TrackChanged extends PlayerEvent {
         public final PKTracks.Track newTrack;
 

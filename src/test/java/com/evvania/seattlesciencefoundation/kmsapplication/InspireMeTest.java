@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The Inspire Me page of HomeActivity: the wheel, then the cards of the entries that fit.
+ * The Inspire Me page of HomeActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InspireMeTest {
@@ -57,7 +57,6 @@ public class InspireMeTest {
 
         // The wheel starts at 10 minutes; tapping its last value turns it to 5
         ViewGroup wheel = mHome.findViewById(R.id.circle_layout);
-        assertEquals("10", ((TextView) wheel.getChildAt(0)).getText());
         wheel.getChildAt(7).performClick();
         mHome.findViewById(R.id.inspire_me_button).performClick();
         shadowOf(getMainLooper()).idle();

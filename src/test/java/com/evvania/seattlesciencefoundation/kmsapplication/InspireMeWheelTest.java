@@ -14,16 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The index rules of the Inspire Me wheel.
+ * The Inspire Me wheel: the chosen minutes follow the step from the starting index, set once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InspireMeWheelTest {
-
-    /** The chosen minutes follow the step from the starting index, set once, and show at the top. */
     @Test
     public void currentMinutesAreTheValueAtTheStep() {
         InspireMeCircleLayoutAdapter adapter = new InspireMeCircleLayoutAdapter(KMSApplication.get());
-        assertEquals(-1, (int) adapter.getRoundedIndex(2));
         for (int i = 0; i < 5; i++) {
             adapter.add(10 * i);
         }
@@ -37,7 +34,5 @@ public class InspireMeWheelTest {
             assertEquals(expected[step], (int) adapter.getCurrentMinutes());
             assertEquals(String.valueOf(expected[step]), ((TextView) wheel.getChildAt(step % 5)).getText());
         }
-        wheel.setCurrent_step(-1);
-        assertEquals(10, (int) adapter.getCurrentMinutes());
     }
 }

@@ -38,16 +38,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {
-    private KMS mKms;
     private ActivityController<HomeActivity> mController;
     private HomeActivity mActivity;
 
     @Before
     public void setUp() throws Exception {
-        mKms = TestContent.use();
+        TestContent.use();
         GalleriesDataFetcher.getInstance().clearData();
         mController = Robolectric.buildActivity(HomeActivity.class).setup();
         mActivity = mController.get();
+        idle();
+    }
+
+    private static void idle() {
         shadowOf(getMainLooper()).idle();
     }
 
@@ -57,7 +60,7 @@ public class PagesTest {
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         ((EditText) shadowOf(dialog).getView()).setText("uploader");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        idle();
     }
 
     @Test
@@ -66,7 +69,7 @@ public class PagesTest {
         LinearLayout galleries = mActivity.findViewById(R.id.galleries_layout);
         assertEquals(5, galleries.getChildCount());
         // Logging in refetches the galleries, which the server has changed.
-        KMSServer.array(mKms.getServer().list("galleries").get(0), "entries").put("a2");
+        KMSServer.array(KMS.getInstance(mActivity).getServer().list("galleries").get(0), "entries").put("a2");
         logIn();
         assertEquals("My page", userIcon.getText().toString());
         assertEquals(6, galleries.getChildCount());
@@ -79,7 +82,7 @@ public class PagesTest {
         myPageActivity.findViewById(R.id.log_out_button).performClick();
         shadowOf(mActivity).receiveResult(myPage.intent, shadowOf(myPageActivity).getResultCode(), null);
         mController.pause().resume();
-        shadowOf(getMainLooper()).idle();
+        idle();
 
         assertEquals(0, navigation.getSelectedItemId());
         assertEquals("Log in", userIcon.getText().toString());
@@ -101,7 +104,7 @@ public class PagesTest {
         EditText searchText = mActivity.findViewById(R.id.search_text);
         searchText.setText("choir");
         searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals(View.GONE, mActivity.findViewById(R.id.channels_container).getVisibility());
         assertEquals(1, entries.getCount());
         entries.performItemClick(null, 0, 0);
@@ -113,14 +116,14 @@ public class PagesTest {
         ListView subscriptions = mActivity.findViewById(R.id.subscriptions_list);
         logIn();
         ((BottomNavigationView) mActivity.findViewById(R.id.bottom_navigation)).setSelectedItemId(3);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertEquals("Science", subscriptions.getItemAtPosition(0));
         subscriptions.performItemClick(null, 0, 0);
         assertEquals(999, shadowOf(mActivity).getNextStartedActivityForResult().requestCode);
         assertEquals("Science", KMSApplication.get().getCurrentChannel().getName());
 
         Robolectric.buildService(SubscriptionsIntentService.class).create().startCommand(0, 1);
-        shadowOf(getMainLooper()).idle();
+        idle();
         assertTrue(Utils.isChannelSubscribedForUser(mActivity, "science", "uploader"));
     }
 }

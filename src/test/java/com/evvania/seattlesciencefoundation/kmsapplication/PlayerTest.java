@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evvania.kaltura.kmssdk.KMS;
 import com.evvania.kaltura.kmssdk.KMSServer;
 import com.evvania.kaltura.kmssdk.Models.KMSEntry;
 import com.evvania.seattlesciencefoundation.kmsapplication.activities.HomeActivity;
@@ -18,7 +17,6 @@ import com.evvania.seattlesciencefoundation.kmsapplication.utils.Utils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.kaltura.playkit.player.PlayerView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,27 +24,21 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
-    @Before
-    public void setUp() throws Exception {
-        TestContent.use();
-    }
-
-    static KMSEntry entry(String id) {
-        KMSServer server = KMS.getInstance(KMSApplication.get()).getServer();
-        return server.toEntry(server.findEntry(id), null);
-    }
-
-    /** Starts Home and plays the entries as a playlist. */
-    static HomeActivity play(boolean isLocal, KMSEntry... entries) {
+    /** Starts Home and plays the entries of these ids as a playlist. */
+    static HomeActivity play(boolean isLocal, String... ids) throws Exception {
+        KMSServer server = TestContent.use().getServer();
+        ArrayList<KMSEntry> entries = new ArrayList<>();
+        for (String id : ids) {
+            entries.add(server.toEntry(server.findEntry(id), null));
+        }
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        KMSApplication.get().setPlaylistData(new ArrayList<>(Arrays.asList(entries)), null, 0, "", "", isLocal);
+        KMSApplication.get().setPlaylistData(entries, null, 0, "", "", isLocal);
         home.playPlaylist();
-        shadowOf(getMainLooper()).idle();
+        pass(0);
         return home;
     }
 
@@ -58,21 +50,18 @@ public class PlayerTest {
         return ((TextView) home.findViewById(R.id.player_title)).getText().toString();
     }
 
-    private static List<String> broadcasts() {
-        List<String> actions = new ArrayList<>();
-        for (Intent intent : shadowOf(KMSApplication.get()).getBroadcastIntents()) {
-            actions.add(intent.getAction());
-        }
-        return actions;
+    private static String lastBroadcast() {
+        List<Intent> intents = shadowOf(KMSApplication.get()).getBroadcastIntents();
+        return intents.get(intents.size() - 1).getAction();
     }
 
     @Test
-    public void playsInFullscreenSheetAndBackStepsOut() {
-        HomeActivity home = play(false, entry("s1"));
+    public void playsInFullscreenSheetAndBackStepsOut() throws Exception {
+        HomeActivity home = play(false, "s1");
         assertEquals("Science talk 1", title(home));
         assertTrue(((ViewGroup) home.findViewById(R.id.player_container)).getChildAt(0) instanceof PlayerView);
         assertTrue(home.isFullscreen && KMSApplication.get().isFullScreen());
-        assertEquals(Arrays.asList("MediaPlay"), broadcasts());
+        assertEquals("MediaPlay", lastBroadcast());
 
         home.onBackPressed();
         assertFalse(home.isFullscreen || KMSApplication.get().isFullScreen());
@@ -83,8 +72,8 @@ public class PlayerTest {
     }
 
     @Test
-    public void continuousPlayGoesOnToTheNextEntryElseFinishes() {
-        HomeActivity home = play(false, entry("s1"), entry("a2"));
+    public void continuousPlayGoesOnToTheNextEntryElseFinishes() throws Exception {
+        HomeActivity home = play(false, "s1", "a2");
         pass(121000);
         assertEquals("Choir evening", title(home));
 
@@ -93,6 +82,6 @@ public class PlayerTest {
         home.playPlaylist();
         pass(121000);
         assertEquals("Science talk 1", title(home));
-        assertEquals("MediaDoFinish", broadcasts().get(broadcasts().size() - 1));
+        assertEquals("MediaDoFinish", lastBroadcast());
     }
 }

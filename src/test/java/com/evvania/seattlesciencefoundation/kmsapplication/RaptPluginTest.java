@@ -1,7 +1,5 @@
 package com.evvania.seattlesciencefoundation.kmsapplication;
 
-import static android.os.Looper.getMainLooper;
-import static com.evvania.seattlesciencefoundation.kmsapplication.PlayerTest.entry;
 import static com.evvania.seattlesciencefoundation.kmsapplication.PlayerTest.pass;
 import static com.evvania.seattlesciencefoundation.kmsapplication.PlayerTest.play;
 import static org.junit.Assert.assertEquals;
@@ -28,6 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.EnumMap;
+import java.util.EnumSet;
 import java.util.List;
 import java.util.Map;
 
@@ -37,16 +36,11 @@ public class RaptPluginTest {
     private final List<String> mNodeChanges = new ArrayList<>();
     private PlayerController mPlayer;
 
+    /** Plays the RAPT entry from a local playlist. */
     @Before
     public void setUp() throws Exception {
-        TestContent.use();
-    }
-
-    /** Plays the RAPT entry from a local playlist. */
-    private void start() {
-        mPlayer = ReflectionHelpers.getField(play(true, entry("rapt1")), "mPlayer");
-        for (PlayerEvent.Type type : Arrays.asList(PlayerEvent.Type.TEXT_TRACK_CHANGED, PlayerEvent.Type.AUDIO_TRACK_CHANGED,
-                PlayerEvent.Type.VIDEO_TRACK_CHANGED)) {
+        mPlayer = ReflectionHelpers.getField(play(true, "rapt1"), "mPlayer");
+        for (PlayerEvent.Type type : EnumSet.range(PlayerEvent.Type.TEXT_TRACK_CHANGED, PlayerEvent.Type.VIDEO_TRACK_CHANGED)) {
             mPlayer.addListener(this, type, event -> mLastTracks.put(type, ((PlayerEvent.TrackChanged) event).newTrack.uniqueId));
         }
         mPlayer.addListener(this, RaptEvent.Type.NODE_CHANGED, event -> mNodeChanges.add(((RaptEvent.NodeChanged) event).node.getId()));
@@ -66,19 +60,16 @@ public class RaptPluginTest {
 
     @Test
     public void hotspotsShowInTheirWindowAndSwitchNodesKeepingTracks() {
-        start();
         pass(1000);
         assertEquals(Arrays.asList(), hotspots());
-        pass(2000);
-        assertEquals(Arrays.asList("Watch a science talk"), hotspots());
+        pass(10000);
+        assertEquals(Arrays.asList("Watch a science talk", "Learn more"), hotspots());
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) hotspot("Watch a science talk").getLayoutParams();
         float scale = mPlayer.getView().getWidth() / 1280f;
         assertEquals(Math.round(80 * scale), params.leftMargin);
         assertEquals(Math.round(480 * scale), params.width);
         assertEquals(Math.round(520 * mPlayer.getView().getHeight() / 720f), params.topMargin);
         assertTrue(params.width > 0);
-        pass(8000);
-        assertEquals(Arrays.asList("Watch a science talk", "Learn more"), hotspots());
         mPlayer.seekTo(60500);
         pass(200);
         assertEquals(Arrays.asList("Learn more"), hotspots());
@@ -107,7 +98,6 @@ public class RaptPluginTest {
 
     @Test
     public void failedEntryFetchShowsToastAndKeepsNode() throws Exception {
-        start();
         KMS.getInstance(KMSApplication.get()).getServer().findEntry("s1").put("id", "gone");
         pass(3000);
         hotspot("Watch a science talk").performClick();
@@ -125,13 +115,12 @@ public class RaptPluginTest {
         }
         mPlayer.getMessageBus().post(new PlayerEvent.VideoTrackChanged(new PKTracks.Track("last", null, 1000)));
         mPlayer.getMessageBus().post(new PlayerEvent.TracksAvailable(new PKTracks(new ArrayList<>(), new ArrayList<>(), videoTracks)));
-        shadowOf(getMainLooper()).idle();
+        pass(0);
         return mLastTracks.get(PlayerEvent.Type.VIDEO_TRACK_CHANGED);
     }
 
     @Test
     public void nearestVideoBitrateIsChosen() {
-        start();
         assertEquals("video:1200", chosenVideoTrack(700, 1200, 2000));
         assertEquals("video:900", chosenVideoTrack(900, 1500, 3000));
     }

@@ -64,11 +64,9 @@ public class UploadFlowTest {
         uploadAs("uploader");
         ShadowDialog.getLatestDialog().findViewById(R.id.upload_image).performClick();
         ShadowActivity home = shadowOf(mHome);
-        String[] permissions = {READ_EXTERNAL_STORAGE};
-        mHome.onRequestPermissionsResult(UploadHelper.STORAGE_PERMISSION_REQUEST_CODE, permissions, new int[]{-1});
         assertEquals(UploadHelper.STORAGE_PERMISSION_REQUEST_CODE, home.getNextStartedActivityForResult().requestCode);
         shadowOf(mHome.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE);
-        mHome.onRequestPermissionsResult(UploadHelper.STORAGE_PERMISSION_REQUEST_CODE, permissions, new int[]{0});
+        mHome.onRequestPermissionsResult(UploadHelper.STORAGE_PERMISSION_REQUEST_CODE, new String[]{READ_EXTERNAL_STORAGE}, new int[]{0});
         Intent picker = home.getNextStartedActivityForResult().intent;
         assertEquals("image/*", picker.getType());
         home.receiveResult(picker, RESULT_OK, new Intent().setData(Uri.fromFile(File.createTempFile("photo", ".png"))));

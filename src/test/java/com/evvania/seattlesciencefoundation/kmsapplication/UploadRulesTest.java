@@ -18,9 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * The rules of the upload details: the tags' length and Cancel, and empty category fields.
- */
 @RunWith(RobolectricTestRunner.class)
 public class UploadRulesTest {
     private final UploadDetailsActivity mActivity = Robolectric.buildActivity(UploadDetailsActivity.class).setup().get();

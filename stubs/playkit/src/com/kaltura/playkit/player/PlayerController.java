@@ -1,5 +1,5 @@
 /*
- * Stand-in for the video player library: a plain player without a decoder.
+ * Stand-in for the video player library.
  */
 package com.kaltura.playkit.player;
 
@@ -20,15 +20,12 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Plays by the clock: while playing, the playhead moves with the time that passes and is posted
- * every {@link #TICK_MS}; at the duration it stops and posts ENDED. Each medium offers the same
- * tracks.
+ * Plays by the clock: the playhead moves with the time that passes until ENDED at the duration.
  */
 public class PlayerController implements Player {
     private static final long TICK_MS = 200;
 
     private final MessageBus mMessageBus = new MessageBus();
-    private final PlayerSettings mSettings = new PlayerSettings();
     private final PlayerView mView;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<PKPlugin> mPlugins = new ArrayList<>();
@@ -61,7 +58,7 @@ public class PlayerController implements Player {
 
     @Override
     public PlayerSettings getSettings() {
-        return mSettings;
+        return new PlayerSettings();
     }
 
     @Override

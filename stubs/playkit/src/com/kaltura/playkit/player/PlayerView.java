@@ -1,5 +1,5 @@
 /*
- * Stand-in for the video player library: a plain player without a decoder.
+ * Stand-in for the video player library.
  */
 package com.kaltura.playkit.player;
 
@@ -7,9 +7,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.widget.FrameLayout;
 
-/**
- * Where the video would be drawn: a black frame that holds overlays.
- */
 public class PlayerView extends FrameLayout {
     public PlayerView(Context context) {
         super(context);

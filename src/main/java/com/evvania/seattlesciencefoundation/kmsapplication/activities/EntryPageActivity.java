@@ -14,8 +14,7 @@ import com.evvania.seattlesciencefoundation.kmsapplication.R;
 import com.evvania.seattlesciencefoundation.kmsapplication.utils.Utils;
 
 /**
- * The page of the entry with the id in extra "entryId". A logged-in user may like it here; the
- * opener then gets RESULT_OK with the new state in boolean extra "like".
+ * The page of the entry in extra "entryId"; a like returns RESULT_OK with extra "like".
  */
 public class EntryPageActivity extends KMSActivity {
     private KMSEntry mEntry;

@@ -12,9 +12,6 @@ import com.evvania.seattlesciencefoundation.kmsapplication.R;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Lists the names of the user's entries, the application's current entry list.
- */
 public class MyMediaEntryListActivity extends KMSActivity {
 
     @Override

@@ -1,15 +1,13 @@
 package com.evvania.seattlesciencefoundation.kmsapplication.activities;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.evvania.kaltura.kmssdk.KMS;
 import com.evvania.seattlesciencefoundation.kmsapplication.R;
 import com.evvania.seattlesciencefoundation.kmsapplication.utils.Utils;
 
 /**
- * The logged-in user's page. Logging out returns SHOW_HOME_RESULT_CODE, which makes HomeActivity
- * show the Home page.
+ * The logged-in user's page: logging out returns SHOW_HOME_RESULT_CODE (show the Home page).
  */
 public class MyPageActivity extends KMSActivity {
     public static final int SHOW_HOME_RESULT_CODE = RESULT_FIRST_USER + 1;
@@ -18,8 +16,6 @@ public class MyPageActivity extends KMSActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_page);
-        TextView userName = findViewById(R.id.user_name);
-        userName.setText(KMS.getInstance(this).getUserAccess().getUserName());
         findViewById(R.id.log_out_button).setOnClickListener(view -> {
             KMS.getInstance(this).getUserAccessController().logout();
             Utils.clearCachedDataAndFetch();

@@ -32,7 +32,6 @@ public class MySubscriptionsFragment extends Fragment {
         ListView list = (ListView) inflater.inflate(R.layout.fragment_my_subscriptions, container, false);
         mAdapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1);
         list.setAdapter(mAdapter);
-        // Request 999 makes HomeActivity refresh this page.
         list.setOnItemClickListener((parent, row, position, id) -> {
             KMSApplication.get().setCurrentChannel((KMSChannel) mChannels.get(position));
             getActivity().startActivityForResult(new Intent(getActivity(), ChannelPageActivity.class), 999);
@@ -50,7 +49,7 @@ public class MySubscriptionsFragment extends Fragment {
     }
 
     /**
-     * Loads the subscribed channels again; the list is empty when nobody is logged in.
+     * Reloads the subscribed channels (none when nobody is logged in).
      */
     public void onRefresh() {
         KMS.getInstance(KMSApplication.get()).getChannelsController().getSubscribedChannels(new KMSChannelsController.OnGetChannelsListListener() {

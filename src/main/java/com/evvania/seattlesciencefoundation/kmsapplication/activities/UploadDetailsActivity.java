@@ -20,8 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Details of the picked file (the intent's data), each edited in its dialog. Upload sends the
- * file and finishes with RESULT_OK once the entry exists.
+ * Details of the picked file, the intent's data.
  */
 public class UploadDetailsActivity extends KMSActivity {
     private List<String> mTags = new ArrayList<>();
@@ -52,7 +51,7 @@ public class UploadDetailsActivity extends KMSActivity {
                     }
                 }).show());
 
-        categoriesText.setOnClickListener(v -> new EditMultiTextDialog(this, mCategories, getString(R.string.upload_category),
+        categoriesText.setOnClickListener(v -> new EditMultiTextDialog(this, mCategories, getString(R.string.upload_categories),
                 new EditMultiTextDialog.OnDialogListener() {
                     @Override
                     public void onDialogCancelCallback() {

@@ -29,8 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A channel's rows: first its playlist row (empty when it has none), then one row per loaded
- * entry. A tap on an entry opens its page for request 4.
+ * A channel's rows: its playlist row (empty when it has none), then its loaded entries.
  */
 public class ChannelEntryListAdapter extends GeneralListAdapter {
     private final KMSChannel mChannel;
@@ -69,10 +68,6 @@ public class ChannelEntryListAdapter extends GeneralListAdapter {
         }
     }
 
-    /**
-     * The playlist row takes the player's state (KMSApplication's playlist data) now when
-     * refresh, else at its next redraw.
-     */
     public void updatePlayStatus(boolean refresh) {
         if (refresh) {
             notifyItemChanged(0);
@@ -159,9 +154,6 @@ public class ChannelEntryListAdapter extends GeneralListAdapter {
             });
         }
 
-        /**
-         * The index in the entry list, after the playlist row.
-         */
         @Override
         protected int getCurrentAdapterPosition() {
             return getAdapterPosition() - 1;

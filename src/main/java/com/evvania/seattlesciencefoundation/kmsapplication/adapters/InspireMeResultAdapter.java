@@ -167,7 +167,6 @@ public class InspireMeResultAdapter extends BaseAdapter
                                 @Override
                                 public void onAddToWatchLaterFailed()
                                 {
-                                    Utils.generateAlert(mActivity);
                                 }
                             });
                 }

@@ -12,9 +12,6 @@ import com.evvania.kaltura.kmssdk.Models.ListResponse.KMSEntriesList;
 
 import java.util.TreeSet;
 
-/**
- * Tag suggestions: the tags of the server's entries, each once.
- */
 public class TagsSuggestionsAdapter extends ArrayAdapter<String> {
 
     public TagsSuggestionsAdapter(Context context) {

@@ -30,8 +30,7 @@ public class ChipLayout extends LinearLayout {
         addView(mChipGroup);
 
         mEditText = new AutoCompleteTextView(context);
-        mEditText.setSingleLine();
-        addView(mEditText, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        addView(mEditText);
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -43,10 +42,10 @@ public class ChipLayout extends LinearLayout {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.toString().contains(",")) {
-                    String[] parts = s.toString().split(",");
+                String text = s.toString();
+                if (text.contains(",")) {
                     mEditText.setText("");
-                    for (String part : parts) {
+                    for (String part : text.split(",")) {
                         if (!part.trim().isEmpty()) {
                             addChip(part.trim());
                         }
@@ -64,9 +63,6 @@ public class ChipLayout extends LinearLayout {
         mEditText.setHint(hint);
     }
 
-    /**
-     * Replaces the chips with one for each text; the list itself is not kept.
-     */
     public void setText(List<String> texts) {
         mChipGroup.removeAllViews();
         for (String text : texts) {

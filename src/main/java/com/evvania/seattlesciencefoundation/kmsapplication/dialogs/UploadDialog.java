@@ -2,16 +2,12 @@ package com.evvania.seattlesciencefoundation.kmsapplication.dialogs;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.Window;
 
 import androidx.appcompat.app.AppCompatDialog;
 
 import com.evvania.seattlesciencefoundation.kmsapplication.R;
 import com.evvania.seattlesciencefoundation.kmsapplication.utils.FileUtils;
 
-/**
- * Asks which kind of media to upload; a choice dismisses the dialog, then goes to the listener.
- */
 public class UploadDialog extends AppCompatDialog {
     private final OnUploadClickListener mListener;
 
@@ -23,7 +19,6 @@ public class UploadDialog extends AppCompatDialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.upload_dialog);
 
         findViewById(R.id.upload_video).setOnClickListener(v -> onChoice(FileUtils.MediaType.VIDEO));

@@ -22,9 +22,6 @@ import com.evvania.seattlesciencefoundation.kmsapplication.services.GalleriesDat
 
 import java.util.List;
 
-/**
- * Home page: the user icon and the galleries with their entries.
- */
 public class HomeFragment extends Fragment implements GalleriesDataFetcher.GalleriesNotifyDataInterface {
     private TextView mUserIcon;
     private LinearLayout mGalleriesLayout;
@@ -57,7 +54,7 @@ public class HomeFragment extends Fragment implements GalleriesDataFetcher.Galle
      * Shows whether a user is logged in.
      */
     public void setUserIcon() {
-        mUserIcon.setText(KMS.getInstance(mUserIcon.getContext()).getUserAccess().isUserLoggedIn() ? R.string.my_page : R.string.log_in);
+        mUserIcon.setText(KMS.getInstance(getContext()).getUserAccess().isUserLoggedIn() ? R.string.my_page : R.string.log_in);
     }
 
     @Override

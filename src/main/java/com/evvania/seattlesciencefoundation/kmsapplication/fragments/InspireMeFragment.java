@@ -26,8 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Inspire Me page: a wheel of minute values; the chosen minutes bring the entries that fit in them
- * as cards, one at a time.
+ * Inspire Me page: a wheel of minutes, then the entries that fit in them as cards, one at a time.
  */
 public class InspireMeFragment extends Fragment
 {

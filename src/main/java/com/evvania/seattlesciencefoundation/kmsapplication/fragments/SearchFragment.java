@@ -33,17 +33,15 @@ import java.util.ArrayList;
  */
 public class SearchFragment extends Fragment {
     private EditText mSearchText;
-    private View mChannelsContainer;
     private ArrayAdapter<String> mChannelsAdapter;
     private ArrayAdapter<String> mEntriesAdapter;
     private KMSChannelsList mChannels;
-    private final ArrayList<KMSEntry> mEntries = new ArrayList<>();
+    private ArrayList<KMSEntry> mEntries;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_search, container, false);
         mSearchText = view.findViewById(R.id.search_text);
-        mChannelsContainer = view.findViewById(R.id.channels_container);
         mChannelsAdapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1);
         mEntriesAdapter = new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1);
 
@@ -52,13 +50,12 @@ public class SearchFragment extends Fragment {
         channelsList.setOnItemClickListener((parent, row, position, id) -> {
             KMSApplication.get().setCurrentChannel((KMSChannel) mChannels.getObjects().get(position));
             KMSApplication.get().setCurrentChannelList(mChannels);
-            // The result lets HomeActivity refresh the subscriptions.
             getActivity().startActivityForResult(new Intent(getActivity(), ChannelPageActivity.class), 998);
         });
         ListView entriesList = view.findViewById(R.id.entries_list);
         entriesList.setAdapter(mEntriesAdapter);
         entriesList.setOnItemClickListener((parent, row, position, id) -> {
-            KMSApplication.get().setPlaylistData(new ArrayList<>(mEntries), null, position, "", getString(R.string.explore), false);
+            KMSApplication.get().setPlaylistData(mEntries, null, position, "", getString(R.string.explore), false);
             ((KMSActivity) getActivity()).playPlaylist();
         });
 
@@ -79,11 +76,8 @@ public class SearchFragment extends Fragment {
         }
     }
 
-    /**
-     * Loads the channels (when enabled) and the entries that match the search text.
-     */
     public void fetchData() {
-        KMS kms = KMS.getInstance(mSearchText.getContext());
+        KMS kms = KMS.getInstance(getContext());
         KMSFilter filter = new KMSFilter();
         filter.setPageSize(500);
         filter.setFreeText(mSearchText.getText().toString());
@@ -107,7 +101,7 @@ public class SearchFragment extends Fragment {
         kms.getEntriesController().searchEntries(filter, new KMSEntriesController.OnGetEntriesListener() {
             @Override
             public void onGetEntriesCompleted(KMSEntriesList entriesList) {
-                mEntries.clear();
+                mEntries = new ArrayList<>();
                 mEntriesAdapter.clear();
                 for (KMSBaseModel entry : entriesList.getObjects()) {
                     mEntries.add((KMSEntry) entry);
@@ -122,10 +116,10 @@ public class SearchFragment extends Fragment {
     }
 
     /**
-     * Shows the channels part only when channels are enabled and there are some.
+     * Shows the channels part only when there are some (they load only when enabled).
      */
     public void handleChannelsVisibility() {
-        boolean show = mChannels != null && mChannels.size() > 0 && KMS.getInstance(mSearchText.getContext()).getConfig().isChannelsEnabled();
-        mChannelsContainer.setVisibility(show ? View.VISIBLE : View.GONE);
+        boolean show = mChannels != null && mChannels.size() > 0;
+        getView().findViewById(R.id.channels_container).setVisibility(show ? View.VISIBLE : View.GONE);
     }
 }

@@ -4,8 +4,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Asks for the next page once the last row is in view. The first page is loaded by the caller,
- * so the first onLoadMore gives page 2; the next one waits until that page's rows have arrived.
+ * Asks for the next page (first page 2) once the last row is in view and the last page's rows came.
  */
 public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScrollListener {
     private final LinearLayoutManager mLayoutManager;

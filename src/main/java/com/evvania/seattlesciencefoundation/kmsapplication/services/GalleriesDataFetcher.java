@@ -9,19 +9,16 @@ import com.evvania.kaltura.kmssdk.Models.KMSGallery;
 import java.util.List;
 
 /**
- * Loads the galleries once and keeps them until clearData. The last listener given stays
- * registered, so the page that shows them also learns of loads started without a listener.
+ * Loads the galleries once and keeps them until clearData. The last listener given also
+ * hears of loads started without one.
  */
 public class GalleriesDataFetcher {
-    private static GalleriesDataFetcher sInstance;
+    private static final GalleriesDataFetcher sInstance = new GalleriesDataFetcher();
 
     private List<KMSGallery> mGalleries;
     private GalleriesNotifyDataInterface mListener;
 
     public static GalleriesDataFetcher getInstance() {
-        if (sInstance == null) {
-            sInstance = new GalleriesDataFetcher();
-        }
         return sInstance;
     }
 

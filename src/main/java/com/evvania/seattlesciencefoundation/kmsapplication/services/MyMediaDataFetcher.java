@@ -7,9 +7,6 @@ import com.evvania.kaltura.kmssdk.KMS;
 import com.evvania.kaltura.kmssdk.Models.KMSFilter;
 import com.evvania.kaltura.kmssdk.Models.ListResponse.KMSEntriesList;
 
-/**
- * Loads the logged-in user's entries once and keeps them until clearData.
- */
 public class MyMediaDataFetcher {
     private static MyMediaDataFetcher sInstance;
 
@@ -22,7 +19,7 @@ public class MyMediaDataFetcher {
         return sInstance;
     }
 
-    public void fetchData(Context context, final MyMediaNotifyDataInterface listener) {
+    public void fetchData(Context context, MyMediaNotifyDataInterface listener) {
         if (mEntries != null) {
             listener.dataLoadCompleted(mEntries);
             return;

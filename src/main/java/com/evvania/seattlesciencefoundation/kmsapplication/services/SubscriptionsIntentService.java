@@ -16,8 +16,8 @@ import com.evvania.seattlesciencefoundation.kmsapplication.utils.Utils;
 public class SubscriptionsIntentService extends Service {
 
     @Override
-    public int onStartCommand(Intent intent, int flags, final int startId) {
-        final String userId = KMS.getInstance(this).getUserAccess().getUserId();
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        String userId = KMS.getInstance(this).getUserAccess().getUserId();
         KMS.getInstance(this).getChannelsController().getSubscribedChannels(new KMSChannelsController.OnGetChannelsListListener() {
             @Override
             public void onGetChannelsListCompleted(KMSChannelsList channelsList) {

@@ -3,7 +3,7 @@ package com.evvania.seattlesciencefoundation.kmsapplication.utils;
 public class FileUtils {
 
     /**
-     * A kind of media to upload: the MIME type the picker asks for and the server's media type.
+     * The picker's MIME type and the server's media type of each kind of upload.
      */
     public enum MediaType {
         VIDEO("video/*", 1), AUDIO("audio/*", 5), IMAGE("image/*", 2);

@@ -5,9 +5,6 @@ import android.content.Intent;
 
 import com.evvania.seattlesciencefoundation.kmsapplication.activities.UploadDetailsActivity;
 
-/**
- * Picks a file of one media type (request 1300) and hands it to the upload details (request 1301).
- */
 public class MediaPicker {
     public static final String EXTRA_MEDIA_TYPE = "mediaType";
 
@@ -24,10 +21,10 @@ public class MediaPicker {
         activity.startActivityForResult(intent, 1300);
     }
 
+    /**
+     * Called on RESULT_OK only.
+     */
     public static void getMediaUriFromResult(Activity activity, int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK) {
-            return;
-        }
         Intent intent = new Intent(activity, UploadDetailsActivity.class);
         intent.setData(data.getData());
         intent.putExtra(EXTRA_MEDIA_TYPE, sMediaType);

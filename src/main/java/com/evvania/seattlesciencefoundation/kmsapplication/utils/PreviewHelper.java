@@ -9,7 +9,7 @@ import com.evvania.seattlesciencefoundation.kmsapplication.views.preview.Preview
 import com.evvania.seattlesciencefoundation.kmsapplication.views.preview.Viewable;
 
 /**
- * Gives the preview to the list row that shows the most of itself, and takes it from the last one.
+ * Gives the preview to the row that shows the most of itself.
  */
 public class PreviewHelper {
     private Viewable mCurrent;
@@ -31,9 +31,6 @@ public class PreviewHelper {
         parent.removeOnScrollListener(listener);
     }
 
-    /**
-     * rect is working space for each row's visible part.
-     */
     public void requestPreview(RecyclerView parent, Rect rect, PreviewProvider provider) {
         Viewable best = null;
         int bestHeight = 0;

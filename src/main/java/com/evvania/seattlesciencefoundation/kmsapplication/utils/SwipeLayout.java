@@ -13,9 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Its last child (the surface) slides sideways over the menus given to addDrag, which lie under it:
- * dragged right it shows the Left edge's menu, dragged left the Right edge's; let go past half the
- * menu, it stays open.
+ * Its last child slides sideways off the menus given to addDrag; let go past half a menu, it stays open.
  */
 public class SwipeLayout extends FrameLayout {
     public enum ShowMode { LayDown }
@@ -40,9 +38,6 @@ public class SwipeLayout extends FrameLayout {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
-    /**
-     * The menus always lie under the surface (LayDown).
-     */
     public void setShowMode(ShowMode showMode) {
     }
 

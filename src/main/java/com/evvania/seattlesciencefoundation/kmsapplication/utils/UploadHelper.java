@@ -7,9 +7,6 @@ import android.content.pm.PackageManager;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-/**
- * Opens the media picker once the storage permission is granted, asking for it first.
- */
 public class UploadHelper {
     public static final int STORAGE_PERMISSION_REQUEST_CODE = 1302;
 

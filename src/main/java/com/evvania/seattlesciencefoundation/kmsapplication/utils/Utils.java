@@ -39,8 +39,7 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * Helpers shared by the screens: the app's settings, alerts, formatting and the entry actions
- * (like, rate, watch later) that update the global entries list.
+ * The app's settings, alerts, formatting and the entry actions that update the global entries list.
  */
 public class Utils {
     private static final String PREFS = "kms_app";
@@ -49,9 +48,7 @@ public class Utils {
         return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 
-    /**
-     * The status bar takes a darker shade of the app color.
-     */
+    // The status bar takes a darker shade of the app color
     public static void setStatusBarColor(Activity activity) {
         float[] hsv = new float[3];
         Color.colorToHSV(getAppColor(activity), hsv);
@@ -59,9 +56,6 @@ public class Utils {
         activity.getWindow().setStatusBarColor(Color.HSVToColor(hsv));
     }
 
-    /**
-     * The config's color, or the app's own when the config has none.
-     */
     public static int getAppColor(Context context) {
         KMSConfig config = KMS.getInstance(context).getConfig();
         if (config == null || config.getAppColor() == null) {
@@ -94,9 +88,7 @@ public class Utils {
         return prefs(context).getBoolean("continuousPlay", true);
     }
 
-    /**
-     * False only when uploads are set to Wi-Fi only and the connection is not Wi-Fi.
-     */
+    // False only when uploads are set to Wi-Fi only and the connection is not Wi-Fi
     public static boolean isUploadWifiAllowed(Context context) {
         if (!prefs(context).getBoolean("uploadOnWifiOnly", false)) {
             return true;
@@ -109,9 +101,7 @@ public class Utils {
         generateAlert(activity, messageId);
     }
 
-    /**
-     * Drops what was fetched for the previous user and fetches the galleries again.
-     */
+    // Drops what was fetched for the previous user and fetches the galleries again
     public static void clearCachedDataAndFetch() {
         KMSGlobalEntriesList.getInstance().clear();
         MyMediaDataFetcher.getInstance().clearData();
@@ -131,9 +121,6 @@ public class Utils {
         generateAlert(activity, messageId, okListener, null);
     }
 
-    /**
-     * An alert with OK and, when a cancel listener is given, Cancel.
-     */
     public static void generateAlert(Activity activity, int messageId, DialogInterface.OnClickListener okListener,
                                      DialogInterface.OnClickListener cancelListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity)
@@ -173,10 +160,7 @@ public class Utils {
         activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.share)));
     }
 
-    /**
-     * Toggles the like of the entry at position; on success the list and the global list hold
-     * the new state and count, and the heart shows it.
-     */
+    // On success the list and the global list hold the new like state and count
     public static void likeImage(ImageView likeImage, int position, ArrayList<KMSEntry> entryList, KMSActivity activity) {
         KMSEntry entry = KMSGlobalEntriesList.getInstance().getUpdatedEntry(entryList.get(position));
         boolean like = !entry.isLiked();
@@ -203,17 +187,11 @@ public class Utils {
         return String.format(Locale.US, "%.1f", rateValue);
     }
 
-    /**
-     * Shows the progress view, if any, while the request runs; on success the entry (and its
-     * global copy) is marked and the image shows the active state.
-     */
     public static void onAddToWatchLaterClick(KMSActivity activity, KMSEntry entry, ImageView image, View progress,
                                               KMSEntriesController.OnAddToWatchLaterListener listener) {
-        setVisible(progress, true);
         KMS.getInstance(activity).getEntriesController().addToWatchLater(entry.getId(), new KMSEntriesController.OnAddToWatchLaterListener() {
             @Override
             public void onAddToWatchLaterCompleted(int entryUserId) {
-                setVisible(progress, false);
                 entry.setIsWatchLater(true);
                 entry.setUserEntryId(entryUserId);
                 KMSGlobalEntriesList.getInstance().addEntryToGlobalEntriesList(entry);
@@ -225,7 +203,6 @@ public class Utils {
 
             @Override
             public void onAddToWatchLaterFailed() {
-                setVisible(progress, false);
                 listener.onAddToWatchLaterFailed();
             }
         });
@@ -233,11 +210,9 @@ public class Utils {
 
     public static void onRemoveFromWatchLaterClick(KMSActivity activity, int userEntryId, KMSEntry entry, ImageView image,
                                                    View progress, KMSEntriesController.OnRemoveFromWatchLaterListener listener) {
-        setVisible(progress, true);
         KMS.getInstance(activity).getEntriesController().removeFromWatchLater(userEntryId, new KMSEntriesController.OnRemoveFromWatchLaterListener() {
             @Override
             public void onRemoveFromWatchLaterCompleted() {
-                setVisible(progress, false);
                 entry.setIsWatchLater(false);
                 KMSGlobalEntriesList.getInstance().addEntryToGlobalEntriesList(entry);
                 if (image != null) {
@@ -248,29 +223,19 @@ public class Utils {
 
             @Override
             public void onRemoveFromWatchLaterFailed() {
-                setVisible(progress, false);
                 listener.onRemoveFromWatchLaterFailed();
             }
         });
     }
 
-    private static void setVisible(View view, boolean visible) {
-        if (view != null) {
-            view.setVisibility(visible ? View.VISIBLE : View.GONE);
-        }
-    }
 
-    /**
-     * For example "3 days ago".
-     */
+    // For example "3 days ago"
     public static String getFormatterTimePassedFromDate(long createdAt, Context context) {
         return DateUtils.getRelativeTimeSpanString(createdAt * 1000, System.currentTimeMillis(),
                 DateUtils.MINUTE_IN_MILLIS).toString();
     }
 
-    /**
-     * 75 gives "1:15", 3725 gives "1:02:05".
-     */
+    // 75 gives "1:15", 3725 gives "1:02:05"
     public static String secondsToFormattedTime(int seconds) {
         int hours = seconds / 3600;
         if (hours > 0) {
@@ -296,10 +261,7 @@ public class Utils {
         return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
-    /**
-     * Sends the rating; on success the entry (and its global copy) takes the user's rating and the
-     * server's new average before the listener is told.
-     */
+    // On success the entry and its global copy take the rating and the server's new average
     public static void rateEntry(KMSEntry entry, int rating, KMSActivity activity, KMSEntriesController.OnRateEntryListener listener) {
         KMS.getInstance(activity).getEntriesController().rateEntry(entry.getId(), rating, new KMSEntriesController.OnRateEntryListener() {
             @Override

@@ -22,7 +22,6 @@ public class CircleLayout extends ViewGroup
     public void setAdapter(CircleLayoutAdapter adapter)
     {
         adapter.parent = this;
-        removeAllViews();
         for (int i = 0; i < adapter.getSize(); i++)
         {
             addView(adapter.get(i));

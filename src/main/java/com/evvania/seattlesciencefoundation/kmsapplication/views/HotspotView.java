@@ -9,9 +9,6 @@ import androidx.core.content.ContextCompat;
 import com.evvania.seattlesciencefoundation.kmsapplication.R;
 import com.evvania.seattlesciencefoundation.kmsapplication.data.rapt.Hotspot;
 
-/**
- * A hotspot over the player: its label in a frame.
- */
 public class HotspotView extends AppCompatTextView {
     private final Hotspot mHotspot;
 

@@ -2,8 +2,6 @@ package com.evvania.seattlesciencefoundation.kmsapplication.views;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
-import android.view.Gravity;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
@@ -21,20 +19,16 @@ public class InspireMeCircularLayoutItem extends AppCompatTextView
     {
         super(context);
         setLayoutParams(new ViewGroup.LayoutParams(Utils.dpToPx(48), Utils.dpToPx(48)));
-        setGravity(Gravity.CENTER);
         setTextColor(Color.WHITE);
         setOnClickListener(v -> ((CircleLayout) getParent()).setCurrent_step(mIndex));
     }
 
     /**
-     * A round badge in the app colour with the minutes on it.
+     * A badge in the app colour with the minutes on it.
      */
     public void setBackground(Integer minutes)
     {
-        GradientDrawable circle = new GradientDrawable();
-        circle.setShape(GradientDrawable.OVAL);
-        circle.setColor(Utils.getAppColor(getContext()));
-        setBackground(circle);
+        setBackgroundColor(Utils.getAppColor(getContext()));
         setText(String.valueOf(minutes));
     }
 

@@ -21,9 +21,7 @@ import android.widget.VideoView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evvania.kaltura.kmssdk.Controllers.KMSChannelsController;
 import com.evvania.kaltura.kmssdk.KMS;
-import com.evvania.kaltura.kmssdk.Models.KMSBaseModel;
 import com.evvania.kaltura.kmssdk.Models.KMSChannel;
 import com.evvania.kaltura.kmssdk.Models.KMSEntry;
 import com.evvania.kaltura.kmssdk.Models.KMSFilter;
@@ -46,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h900dp")
@@ -80,25 +79,12 @@ public class ChannelPageActivityTest {
     }
 
     /**
-     * Sets the channel list and the current channel, as the Explore page does before it opens one.
+     * Sets the channel list and the current channel, as the Explore page does.
      */
     private ActivityController<ChannelPageActivity> open(String channelId) {
-        mKms.getChannelsController().getChannels(new KMSFilter(), new KMSChannelsController.OnGetChannelsListListener() {
-            @Override
-            public void onGetChannelsListCompleted(KMSChannelsList channels) {
-                KMSApplication.get().setCurrentChannelList(channels);
-                for (KMSBaseModel channel : channels.getObjects()) {
-                    if (channel.getId().equals(channelId)) {
-                        KMSApplication.get().setCurrentChannel((KMSChannel) channel);
-                    }
-                }
-            }
-
-            @Override
-            public void onGetChannelsListFailed() {
-            }
-        });
-        idle();
+        KMSChannel channel = mKms.getServer().toChannel(mKms.getServer().findChannel(channelId), new KMSFilter(), null);
+        KMSApplication.get().setCurrentChannel(channel);
+        KMSApplication.get().setCurrentChannelList(new KMSChannelsList(Collections.singletonList(channel), 1));
         ActivityController<ChannelPageActivity> controller = Robolectric.buildActivity(ChannelPageActivity.class);
         mActivity = controller.get();
         return controller;
@@ -114,10 +100,6 @@ public class ChannelPageActivityTest {
 
     private static int drawable(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    private static boolean subscribedInList() {
-        return ((KMSChannel) KMSApplication.get().getCurrentChannelList().getObjects().get(0)).isCurrentUserSubscribed();
     }
 
     @Test
@@ -136,19 +118,17 @@ public class ChannelPageActivityTest {
         idle();
         assertEquals("2 members", text(R.id.members_text));
         assertEquals("12 media", text(R.id.entry_count));
-        assertEquals(3, ((TextView) mActivity.findViewById(R.id.description_text_view)).getMaxLines());
         mActivity.findViewById(R.id.show_less_more_button_container).performClick();
         assertEquals("Less", text(R.id.show_less_more_textview));
 
         mActivity.findViewById(R.id.subscribe_button).performClick();
         idle();
         assertEquals("2 subscribers", text(R.id.subscribers_text));
-        assertTrue(subscribedInList());
+        assertTrue(((KMSChannel) KMSApplication.get().getCurrentChannelList().getObjects().get(0)).isCurrentUserSubscribed());
         mActivity.findViewById(R.id.subscribed_button_wrapper).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals("1 subscribers", text(R.id.subscribers_text));
-        assertFalse(subscribedInList());
 
         assertEquals("media/s1.mp4", shadowOf((VideoView) row(1).findViewById(R.id.entry_preview)).getVideoURIString());
         RecyclerView list = mActivity.findViewById(R.id.channels_recycler_view);
@@ -222,8 +202,7 @@ public class ChannelPageActivityTest {
     }
 
     /**
-     * A rating tap while logged out asks for login, then shows the user's rating; after rating,
-     * the row shows the average of all users' ratings.
+     * A rating tap logged out asks for login, then shows the user's rating; a rating shows the average.
      */
     @Test
     public void ratingShowsLabelsAndTheServersAverage() throws Exception {

@@ -27,10 +27,6 @@ public class KMSUserAccess {
         return mUser == null ? null : mUser.optString("id");
     }
 
-    public String getUserName() {
-        return mUser == null ? "" : mUser.optString("name");
-    }
-
     public String getUserRole() {
         return mUser == null ? "" : mUser.optString("role");
     }

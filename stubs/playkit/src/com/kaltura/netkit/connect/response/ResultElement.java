@@ -1,11 +1,8 @@
 /*
- * Stand-in for the video player library: a plain player without a decoder.
+ * Stand-in for the video player library.
  */
 package com.kaltura.netkit.connect.response;
 
-/**
- * The answer of a request: its response, or none when the request failed.
- */
 public class ResultElement<T> {
     private final T mResponse;
 

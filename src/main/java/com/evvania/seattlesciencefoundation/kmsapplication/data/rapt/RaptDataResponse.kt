@@ -1,8 +1,5 @@
 package com.evvania.seattlesciencefoundation.kmsapplication.data.rapt
 
-/**
- * An entry's RAPT data as the server gives it.
- */
 data class RaptDataResponse(val settings: RaptSettings?, val nodes: List<Node>?, val hotspots: List<Hotspot>?)
 
 /**

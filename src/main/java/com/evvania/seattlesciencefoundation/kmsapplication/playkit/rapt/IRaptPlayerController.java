@@ -4,9 +4,6 @@ import com.kaltura.playkit.player.PlayerView;
 import com.evvania.seattlesciencefoundation.kmsapplication.data.rapt.Node;
 import com.evvania.seattlesciencefoundation.kmsapplication.views.HotspotView;
 
-/**
- * What the RAPT controller may do with the player.
- */
 public interface IRaptPlayerController {
     boolean onAddHotspotView(HotspotView hotspotView);
 

@@ -1,8 +1,5 @@
 package com.evvania.seattlesciencefoundation.kmsapplication.views.preview;
 
-/**
- * An adapter whose rows can show previews.
- */
 public interface PreviewProvider {
     /**
      * The row bound at this adapter position, or null when it has no preview.

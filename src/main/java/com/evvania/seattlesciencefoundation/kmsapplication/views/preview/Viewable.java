@@ -1,7 +1,7 @@
 package com.evvania.seattlesciencefoundation.kmsapplication.views.preview;
 
 /**
- * A list row that can show a preview of its media while it is the row in view.
+ * A list row that can preview its media.
  */
 public interface Viewable {
     void startPreview();

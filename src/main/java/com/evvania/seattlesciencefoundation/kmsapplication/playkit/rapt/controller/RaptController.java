@@ -14,8 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the current node's hotspots over the player while the playhead is inside their time
- * window, placed by scaling the stage to the player view, and acts on their clicks.
+ * Shows the current node's hotspots over the player in their time window and acts on their clicks.
  */
 public class RaptController implements IRaptController {
     private final Context mContext;
