@@ -4,6 +4,9 @@
 package com.kaltura.playkit;
 
 public class PKMediaEntry {
+    public String id;
+    /** The media's URL. */
+    public String source;
     /** In milliseconds. */
     public long duration;
 

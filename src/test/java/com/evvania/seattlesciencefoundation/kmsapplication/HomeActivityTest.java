@@ -94,7 +94,8 @@ public class HomeActivityTest {
         NetworkInfo connected = manager.getActiveNetworkInfo();
         connectivity.setActiveNetworkInfo(null);
 
-        ShadowActivity.IntentForResult started = shadowOf(start()).getNextStartedActivityForResult();
+        HomeActivity home = start();
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(123, started.requestCode);
         assertEquals(NoInternetActivity.class.getName(), started.intent.getComponent().getClassName());
 
@@ -107,5 +108,8 @@ public class HomeActivityTest {
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(getMainLooper()).idle();
         assertTrue(noInternet.isFinishing());
+        shadowOf(home).receiveResult(started.intent, shadowOf(noInternet).getResultCode(), null);
+        ((BottomNavigationView) home.findViewById(R.id.bottom_navigation)).setSelectedItemId(4);
+        assertTrue(page(home) instanceof SearchFragment);
     }
 }

@@ -102,10 +102,13 @@ public class PagesTest {
                 shadowOf(mActivity).getNextStartedActivity().getComponent().getClassName());
 
         EditText searchText = mActivity.findViewById(R.id.search_text);
-        searchText.setText("choir");
+        searchText.setText("nu");
         searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         idle();
         assertEquals(View.GONE, mActivity.findViewById(R.id.channels_container).getVisibility());
+        searchText.setText("choir");
+        searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
         assertEquals(1, entries.getCount());
         entries.performItemClick(null, 0, 0);
         assertEquals("Choir evening", KMSApplication.get().getPlaylistData().getCurrentEntry().getName());
@@ -115,12 +118,16 @@ public class PagesTest {
     public void subscriptionsFollowLoginAndOpenChannel() {
         ListView subscriptions = mActivity.findViewById(R.id.subscriptions_list);
         logIn();
-        ((BottomNavigationView) mActivity.findViewById(R.id.bottom_navigation)).setSelectedItemId(3);
+        BottomNavigationView navigation = mActivity.findViewById(R.id.bottom_navigation);
+        navigation.setSelectedItemId(3);
         idle();
         assertEquals("Science", subscriptions.getItemAtPosition(0));
         subscriptions.performItemClick(null, 0, 0);
-        assertEquals(999, shadowOf(mActivity).getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult channel = shadowOf(mActivity).getNextStartedActivityForResult();
+        assertEquals(999, channel.requestCode);
         assertEquals("Science", KMSApplication.get().getCurrentChannel().getName());
+        shadowOf(mActivity).receiveResult(channel.intent, 0, null);
+        assertEquals(3, navigation.getSelectedItemId());
 
         Robolectric.buildService(SubscriptionsIntentService.class).create().startCommand(0, 1);
         idle();

@@ -15,12 +15,15 @@ import com.evvania.kaltura.kmssdk.Models.KMSEntry;
 import com.evvania.seattlesciencefoundation.kmsapplication.activities.HomeActivity;
 import com.evvania.seattlesciencefoundation.kmsapplication.utils.Utils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.kaltura.playkit.PKMediaConfig;
+import com.kaltura.playkit.PKMediaEntry;
 import com.kaltura.playkit.player.PlayerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -76,6 +79,8 @@ public class PlayerTest {
         HomeActivity home = play(false, "s1", "a2");
         pass(121000);
         assertEquals("Choir evening", title(home));
+        PKMediaEntry media = ReflectionHelpers.<PKMediaConfig>getField(ReflectionHelpers.getField(home, "mPlayer"), "mMediaConfig").mediaEntry;
+        assertEquals("a2 media/a2.mp3", media.id + " " + media.source);
 
         Utils.setContinuousPlayEnabled(home, false);
         KMSApplication.get().getPlaylistData().setIndex(0);

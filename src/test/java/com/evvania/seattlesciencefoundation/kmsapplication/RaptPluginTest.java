@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import com.evvania.kaltura.kmssdk.KMS;
 import com.evvania.seattlesciencefoundation.kmsapplication.playkit.rapt.RaptEvent;
 import com.evvania.seattlesciencefoundation.kmsapplication.views.HotspotView;
+import com.kaltura.playkit.PKMediaConfig;
 import com.kaltura.playkit.PlayerEvent;
 import com.kaltura.playkit.player.PKTracks;
 import com.kaltura.playkit.player.PlayerController;
@@ -88,6 +89,7 @@ public class RaptPluginTest {
         hotspot("Watch a science talk").performClick();
         pass(500);
         assertEquals(Arrays.asList("talk"), mNodeChanges);
+        assertEquals("s1", ReflectionHelpers.<PKMediaConfig>getField(mPlayer, "mMediaConfig").mediaEntry.id);
         assertEquals(Arrays.asList("Back to the start"), hotspots());
         assertEquals("{TEXT_TRACK_CHANGED=text:es, AUDIO_TRACK_CHANGED=audio:es, VIDEO_TRACK_CHANGED=video:800}", mLastTracks.toString());
 

@@ -184,7 +184,7 @@ public class KMSServer {
             return true;
         }
         String text = (object.optString("name") + "\n" + object.optString("description") + "\n"
-                + object.optJSONArray("tags")).toLowerCase(Locale.ROOT);
+                + object.optString("tags")).toLowerCase(Locale.ROOT);
         return text.contains(freeText.toLowerCase(Locale.ROOT));
     }
 

@@ -242,7 +242,7 @@ public class HomeActivity extends KMSActivity implements KMSUserAccessController
         mBottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(final MenuItem menuItem) {
-                if(mViewPager != null) {
+                if(mViewPagerTabsArrayList != null) {
                     switch (menuItem.getItemId()) {
                         case ACTION_HOME:
                             mViewPager.setCurrentItem(mViewPagerTabsArrayList.indexOf(HOME_TAB));
@@ -399,7 +399,7 @@ public class HomeActivity extends KMSActivity implements KMSUserAccessController
         // updates the user icon but does not switch to the subscriptions page.
         if (kms.getUserAccess().isUserLoggedIn()) {
             mViewPager.setCurrentItem(mViewPagerTabsArrayList.indexOf(SUBSCRIPTION_TAB));
-            mSelectedMenuItem = mBottomNavigationView.getSelectedItemId();
+            mSelectedMenuItem = ACTION_SUBSCRIPTIONS;
             FlurryAgent.logEvent("OPEN_SUBSCRIPTIONS");
         } else {
             KMS.getInstance(HomeActivity.this).getUserAccessController().login(this, HomeActivity.this);
@@ -432,7 +432,8 @@ public class HomeActivity extends KMSActivity implements KMSUserAccessController
 
     /**
      * Adds a page only when a connection exists, and builds the tag list in the same order as the
-     * pages. Otherwise the adapter is empty and the tag list is never created.
+     * pages. Otherwise the adapter is empty and the tag list stays null until onActivityResult
+     * builds them once the connection is back.
      */
     private void setupViewPager(ViewPager viewPager) {
         HomeFragmentPagerAdapter adapter = new HomeFragmentPagerAdapter(getSupportFragmentManager(), 0);
@@ -527,6 +528,11 @@ public class HomeActivity extends KMSActivity implements KMSUserAccessController
         // Every result is passed on to the pager fragments, whatever its request code.
         for (Fragment fragment : fragmentManager.getFragments()) {
             fragment.onActivityResult(requestCode, resultCode, data);
+        }
+
+        // The pages that onCreate could not build without a connection are built once it is back.
+        if (requestCode == 123 && mViewPagerTabsArrayList == null) {
+            setupViewPager(mViewPager);
         }
 
         // The result code MyPageActivity.SHOW_HOME_RESULT_CODE forces the Home item; any other

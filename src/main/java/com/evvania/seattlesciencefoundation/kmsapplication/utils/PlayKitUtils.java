@@ -24,6 +24,8 @@ public class PlayKitUtils {
             @Override
             public void onGetEntryCompleted(KMSEntry entry) {
                 PKMediaEntry mediaEntry = new PKMediaEntry();
+                mediaEntry.id = entry.getId();
+                mediaEntry.source = entry.getDataUrl();
                 mediaEntry.duration = entry.getDuration() * 1000L;
                 listener.OnGetPKMediaResponseCompleted(new ResultElement<>(mediaEntry));
             }

@@ -30,6 +30,7 @@ import com.evvania.kaltura.kmssdk.Models.KMSUserAccess;
 import com.evvania.kaltura.kmssdk.Models.ListResponse.KMSChannelsList;
 import com.evvania.seattlesciencefoundation.kmsapplication.KMSApplication;
 import com.evvania.seattlesciencefoundation.kmsapplication.R;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -118,6 +119,7 @@ public class ChannelPageActivityTest {
         idle();
         assertEquals("2 members", text(R.id.members_text));
         assertEquals("12 media", text(R.id.entry_count));
+        assertFalse(((CollapsingToolbarLayout) mActivity.findViewById(R.id.collapsing_toolbar)).isTitleEnabled());
         mActivity.findViewById(R.id.show_less_more_button_container).performClick();
         assertEquals("Less", text(R.id.show_less_more_textview));
 
