@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,6 +77,8 @@ public class HomeActivityTest {
         assertTrue(page(home) instanceof SearchFragment);
         navigation.setSelectedItemId(2);
         assertTrue(page(home) instanceof InspireMeFragment);
+        home.openSubscriptionItem();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
 
         home.onBackPressed();
         assertEquals(0, navigation.getSelectedItemId());

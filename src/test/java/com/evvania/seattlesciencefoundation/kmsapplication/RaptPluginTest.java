@@ -106,7 +106,9 @@ public class RaptPluginTest {
         pass(500);
         assertEquals(KMSApplication.get().getString(R.string.failed_to_load_entry), ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList(), mNodeChanges);
+        pass(2500);
         assertEquals(Arrays.asList("Watch a science talk"), hotspots());
+        assertTrue(mPlayer.isPlaying());
     }
 
     /** The video track that the plug-in chooses among tracks of these bitrates after one of 1000. */

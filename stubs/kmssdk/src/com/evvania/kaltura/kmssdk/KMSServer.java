@@ -203,7 +203,7 @@ public class KMSServer {
         }
         JSONArray subscribers = channel.optJSONArray("subscribers");
         return new KMSChannel(channel, entries(channel.optJSONArray("entries"), filter, userId),
-                new KMSPlaylistList(playlists, playlists.size()), contains(subscribers, userId));
+                channel.has("playlists") ? new KMSPlaylistList(playlists, playlists.size()) : null, contains(subscribers, userId));
     }
 
     public List<KMSGallery> galleries(String userId) {

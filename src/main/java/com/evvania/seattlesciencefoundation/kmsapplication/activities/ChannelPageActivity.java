@@ -106,6 +106,7 @@ public class ChannelPageActivity extends KMSActivity {
     private RelativeLayout mDescriptionContainer;
     private RelativeLayout mShowLessMoreContainerLayout;
     private boolean entriesLoadStarted = false;
+    private boolean mEntriesLoadCancelled;
     private boolean mIsDeepLink = false;
     private boolean mIsHideChannelDetailsOnLoading = false;
     private TextView mChannelNameTextView;
@@ -169,7 +170,7 @@ public class ChannelPageActivity extends KMSActivity {
         mUnSubscribeButton.setOnClickListener(view -> {
 
             // Taps are ignored while entriesLoadStarted is set. loadEntries sets it, and it is
-            // cleared only after the scene is rebuilt or a later page is appended.
+            // cleared once the scene is rebuilt, a later page is appended or the load fails.
             if (entriesLoadStarted) {
                 return;
             }
@@ -695,6 +696,7 @@ public class ChannelPageActivity extends KMSActivity {
     private void loadEntries(int PageNum) {
 
         entriesLoadStarted = true;
+        mEntriesLoadCancelled = false;
 
         mKmsFilter.setPage(PageNum);
 
@@ -743,6 +745,7 @@ public class ChannelPageActivity extends KMSActivity {
 
                     mLoadingText.setVisibility(View.GONE);
                 }
+                entriesLoadStarted = false;
 
                 //@TODO handle this .. i.e. resend request
                 Utils.generateAlert(ChannelPageActivity.this, R.string.failed_to_load_channel);
@@ -784,9 +787,10 @@ public class ChannelPageActivity extends KMSActivity {
                 // More pages exist while fewer entries are loaded than the total. For example, 20
                 // of 55 means true.
                 boolean isMoreToDisplay = mEntryList.size() < mEntryList.getTotalCount();
-                // Assumes the channel's playlist list is not null.
+                // A channel without a playlist list gets an empty one.
                 mAdapter = new ChannelEntryListAdapter(ChannelPageActivity.this, (ArrayList) mEntryList.getObjects(),
-                        mCurrentChannel, isMoreToDisplay, mCurrentChannel.getId(), (List) mCurrentChannel.getChannelPlaylists().getObjects());
+                        mCurrentChannel, isMoreToDisplay, mCurrentChannel.getId(), mCurrentChannel.getChannelPlaylists() == null
+                        ? new ArrayList() : (List) mCurrentChannel.getChannelPlaylists().getObjects());
 
                 if (mEntriesRecyclerView != null) {
 
@@ -867,7 +871,10 @@ public class ChannelPageActivity extends KMSActivity {
             mAdapter.registerDownloadReceiver();
             registerPodcastReceiver();
         }
-
+        // A load that onPause cancelled is started again.
+        if (mEntriesLoadCancelled) {
+            loadEntries(mKmsFilter.getPage());
+        }
     }
 
     @Override
@@ -880,6 +887,7 @@ public class ChannelPageActivity extends KMSActivity {
         unregisterPodcastReceiver();
 
         KMS.getInstance(this).getChannelsController().cancelAllRequests();
+        mEntriesLoadCancelled = entriesLoadStarted;
 
     }
 
@@ -907,7 +915,9 @@ public class ChannelPageActivity extends KMSActivity {
                     // Stores the broadcast action name itself ("MediaPlay", "MediaPause" or
                     // "MediaDoFinish") as the playing status.
                     mApp.getPlaylistData().setPlaylistPlayingStatus(intent.getAction());
-                    mAdapter.updatePlayStatus(true);
+                    if (mAdapter != null) {
+                        mAdapter.updatePlayStatus(true);
+                    }
                 }
             };
             registerReceiver(podcastReceiver, filterPlayStatus);

@@ -143,18 +143,18 @@ public class HomeActivity extends KMSActivity implements KMSUserAccessController
 
             @Override
             public void onPageSelected(int position) {
-                // These are raw pager positions, not tags. Which fragment sits at 1 or 2 depends
-                // on the optional tabs setupViewPager added.
-                switch (position) {
-                    case 0:
+                // Pages are told by their tags, since which fragment sits at a position depends on
+                // the optional tabs setupViewPager added.
+                switch (mViewPagerTabsArrayList.get(position)) {
+                    case HOME_TAB:
                         FlurryAgent.logEvent("RETURN_TO_HOME_PAGE");
                         break;
-                    case 1:
+                    case EXPLORE_TAB:
                         if (mSearchFragment != null) {
                             mSearchFragment.fetchData();
                         }
                         break;
-                    case 2:
+                    case INSPIRE_ME_TAB:
                         FlurryAgent.logEvent("OPEN_INSPIRE_ME");
                 }
             }
@@ -382,11 +382,10 @@ public class HomeActivity extends KMSActivity implements KMSUserAccessController
     }
 
     /**
-     * Selects the Subscriptions item and opens it, including the login prompt when needed.
+     * Selects the Subscriptions item; its listener opens it, including the login prompt when needed.
      */
     public void openSubscriptionItem() {
         mBottomNavigationView.setSelectedItemId(ACTION_SUBSCRIPTIONS);
-        onSubscriptionButtonClick();
     }
 
     private void onSubscriptionButtonClick() {
@@ -426,7 +425,9 @@ public class HomeActivity extends KMSActivity implements KMSUserAccessController
      */
     public void setUserIcon () {
         // mHomeFragment exists only if setupViewPager ran with a connection.
-        mHomeFragment.setUserIcon();
+        if (mHomeFragment != null) {
+            mHomeFragment.setUserIcon();
+        }
     }
 
 

@@ -83,7 +83,8 @@ public class InspireMeResultAdapter extends BaseAdapter
         }
         else
         {
-            if (view == null)
+            // A recycled last card has no result views, so it is not reused.
+            if (view == null || view.findViewById(R.id.title_text_view) == null)
             {
                 view = mActivity.getLayoutInflater().inflate(R.layout.inspire_me_result_item, parent, false);
             }

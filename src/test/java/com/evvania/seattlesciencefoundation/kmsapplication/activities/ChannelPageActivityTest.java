@@ -108,9 +108,18 @@ public class ChannelPageActivityTest {
         open("empty").setup();
         idle();
         assertTrue(mActivity.findViewById(R.id.empty_channel_scroll).isShown());
-        open("arts").setup();
+        KMSApplication.get().setPlaylistData(null, null, 0, "empty", "", false);
+        mActivity.sendBroadcast(new Intent("MediaPlay"));
         idle();
+        // No playlist list; a load that a pause cancelled starts again on resume
+        open("arts").create().start().resume().pause().resume().visible();
+        idle();
+        assertTrue(row(3).isShown());
         assertFalse(((Toolbar) mActivity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_share).isEnabled());
+        // A channel that fails to load still takes a subscribe tap
+        open("private").setup();
+        mActivity.findViewById(R.id.subscribe_button).performClick();
+        assertEquals(View.VISIBLE, mActivity.findViewById(R.id.subscribed_button_wrapper).getVisibility());
 
         logIn("viewer");
         ActivityController<ChannelPageActivity> controller = open("science").create();

@@ -94,6 +94,8 @@ class RaptPlugin : PKPlugin(), IRaptPlayerController {
     }
 
     private fun subscribePlayerEvents() {
+        // A config update subscribes again, so the earlier listeners go first.
+        mMessageBus?.removeListeners(this)
         mMessageBus?.addListener(this, PlayerEvent.Type.CAN_PLAY, PKEvent.Listener {
             mSwitchSourceController.playerCanPlay = true
         })
@@ -282,7 +284,7 @@ class RaptPlugin : PKPlugin(), IRaptPlayerController {
             if (node != null) {
                 // The player is rewound and stopped before the new source loads. The node becomes
                 // current only on success, so after a failure mCurrentNode and the controller
-                // still hold the old node.
+                // still hold the old node, whose source is loaded again.
                 mPlayer?.seekTo(0)
                 mPlayer?.stop()
                 mSwitchSourceController.switchToSource(node.entryId, object: OnSwitchSourceListener{
@@ -293,6 +295,7 @@ class RaptPlugin : PKPlugin(), IRaptPlayerController {
                     }
 
                     override fun onSwitchSourceFailure() {
+                        mCurrentNode?.let { mSwitchSourceController.switchToSource(it.entryId, null) }
                     }
 
                 })
