@@ -856,7 +856,7 @@ public class ChannelPageActivity extends KMSActivity {
         }
 
         // Refetch if user made any change on the current state of the current channel
-        if (((KMSApplication) getApplication()).getLastUpdateTime() > getLastUpdateTime()) {
+        if (mApp.getLastUpdateTime() > getLastUpdateTime()) {
             loadEntries(1);
         }
 

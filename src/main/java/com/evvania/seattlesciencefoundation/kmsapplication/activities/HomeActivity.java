@@ -513,7 +513,7 @@ public class HomeActivity extends KMSActivity implements KMSUserAccessController
 
                 @Override
                 public void dataLoadCompleted(KMSEntriesList videoList) {
-                    ((KMSApplication) getApplicationContext()).setCurrentEntryList(videoList);
+                    KMSApplication.get().setCurrentEntryList(videoList);
                     Intent intent = new Intent(HomeActivity.this, MyMediaEntryListActivity.class);
                     startActivity(intent);
                 }
@@ -546,7 +546,7 @@ public class HomeActivity extends KMSActivity implements KMSUserAccessController
         }
 
         //refresh my subscriptions if data changed since this screen was created
-        if (((KMSApplication) getApplication()).getLastUpdateTime() > mLastUpdateTime) {
+        if (KMSApplication.get().getLastUpdateTime() > mLastUpdateTime) {
             if(mMySubscriptionFragment != null) {
                 mMySubscriptionFragment.onRefresh();
             }

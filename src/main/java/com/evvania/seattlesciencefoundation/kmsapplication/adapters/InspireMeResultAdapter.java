@@ -70,7 +70,7 @@ public class InspireMeResultAdapter extends BaseAdapter
             // A ViewGroup skips its own drawing by default; this lets the last card draw.
             view.setWillNotDraw(false);
             // Kept so setHasSkippedItems can change the message after the card is shown.
-            mLastCardMessage = (TextView)view.findViewById(R.id.last_card_message);
+            mLastCardMessage = view.findViewById(R.id.last_card_message);
 
             if (mHasSkippedItems)
             { // User has skipped items within the Inspire me session
@@ -89,20 +89,20 @@ public class InspireMeResultAdapter extends BaseAdapter
                 view = mActivity.getLayoutInflater().inflate(R.layout.inspire_me_result_item, parent, false);
             }
 
-            ImageView thumbnail = (ImageView)view.findViewById(R.id.entry_thumbnail);
+            ImageView thumbnail = view.findViewById(R.id.entry_thumbnail);
 
             ImageUtils.postShowThumbnail(mActivity, thumbnail, entry.getThumbnailUrl());
 
-            TextView titleTextView = (TextView)view.findViewById(R.id.title_text_view);
-            TextView authorTextView = (TextView)view.findViewById(R.id.author_text_view);
+            TextView titleTextView = view.findViewById(R.id.title_text_view);
+            TextView authorTextView = view.findViewById(R.id.author_text_view);
             KMSConfig kmsConfig = KMS.getInstance(mActivity).getConfig();
             // A missing config also hides the author. INVISIBLE keeps the space in the layout.
             if (kmsConfig == null || kmsConfig.isHidePublisherName())
             {
                 authorTextView.setVisibility(View.INVISIBLE);
             }
-            TextView createdAtTextView = (TextView)view.findViewById(R.id.created_at_text_view);
-            TextView viewsTextView = (TextView)view.findViewById(R.id.views_text_view);
+            TextView createdAtTextView = view.findViewById(R.id.created_at_text_view);
+            TextView viewsTextView = view.findViewById(R.id.views_text_view);
             View viewsIcon = view.findViewById(R.id.views_icon);
 
             // Set entry to the title TextView
@@ -121,10 +121,10 @@ public class InspireMeResultAdapter extends BaseAdapter
                 viewsIcon.setVisibility(View.GONE);
             }
 
-            TextView duration = (TextView)view.findViewById(R.id.duration);
+            TextView duration = view.findViewById(R.id.duration);
             duration.setText(Utils.secondsToFormattedTime(entry.getDuration()));
 
-            TextView watchItNowButton = (TextView)view.findViewById(R.id.watch_it_now_button);
+            TextView watchItNowButton = view.findViewById(R.id.watch_it_now_button);
             watchItNowButton.setText(view.getContext().getString(R.string.watch_it_now));
             watchItNowButton.setTextColor(Utils.getAppColor(mActivity));
             watchItNowButton.setOnClickListener(new View.OnClickListener()
@@ -173,11 +173,11 @@ public class InspireMeResultAdapter extends BaseAdapter
                 }
             });
 
-            MediaIndicatorView mediaIndicatorView = (MediaIndicatorView)view.findViewById(R.id.media_indicator_view);
+            MediaIndicatorView mediaIndicatorView = view.findViewById(R.id.media_indicator_view);
             mediaIndicatorView.setEntry(entry);
 
-            TextView skipButton = (TextView)view.findViewById(R.id.inspire_result_skip);
-            TextView dismissButton = (TextView)view.findViewById(R.id.inspire_me_dismiss);
+            TextView skipButton = view.findViewById(R.id.inspire_result_skip);
+            TextView dismissButton = view.findViewById(R.id.inspire_me_dismiss);
             skipButton.setText(view.getContext().getString(R.string.skip));
             dismissButton.setText(view.getContext().getString(R.string.dismiss));
         }

@@ -55,7 +55,7 @@ public class DisclaimerDialog extends AppCompatDialog {
             }
         });
 
-        TextView agreeText = (TextView) findViewById(R.id.agree_text);
+        TextView agreeText = findViewById(R.id.agree_text);
         agreeText.setTextColor(color);
 
         GradientDrawable drawable = new GradientDrawable();
@@ -81,8 +81,8 @@ public class DisclaimerDialog extends AppCompatDialog {
             }
         });
 
-        TextView disclaimerTextView = (TextView) findViewById(R.id.disclaimer_text);
-        TextView mainDisclaimer = (TextView) findViewById(R.id.disclaimer);
+        TextView disclaimerTextView = findViewById(R.id.disclaimer_text);
+        TextView mainDisclaimer = findViewById(R.id.disclaimer);
         disclaimerTextView.setText(mDisclaimerText);
         mainDisclaimer.setText(getContext().getString(R.string.disclaimer));
     }

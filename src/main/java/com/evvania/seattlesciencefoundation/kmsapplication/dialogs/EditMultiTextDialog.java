@@ -52,8 +52,8 @@ public class EditMultiTextDialog extends Dialog implements TextView.OnEditorActi
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.edit_multi_text_dialog);
 
-        mAddIcon = (ImageView) findViewById(R.id.add_icon);
-        mEditTextContainer = (LinearLayout) findViewById(R.id.edit_text_container);
+        mAddIcon = findViewById(R.id.add_icon);
+        mEditTextContainer = findViewById(R.id.edit_text_container);
 
         int color = Utils.getAppColor(getContext());
         mAddIcon.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
@@ -65,7 +65,7 @@ public class EditMultiTextDialog extends Dialog implements TextView.OnEditorActi
             }
         });
 
-        TextView okButton = (TextView) findViewById(R.id.ok_btn);
+        TextView okButton = findViewById(R.id.ok_btn);
         okButton.setTextColor(color);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class EditMultiTextDialog extends Dialog implements TextView.OnEditorActi
             }
         });
 
-        TextView cancelButton = (TextView) findViewById(R.id.cancel_btn);
+        TextView cancelButton = findViewById(R.id.cancel_btn);
         cancelButton.setTextColor(color);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

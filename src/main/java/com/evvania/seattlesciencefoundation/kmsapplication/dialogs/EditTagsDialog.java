@@ -41,7 +41,7 @@ public class EditTagsDialog extends Dialog {
 
         int color = Utils.getAppColor(getContext());
 
-        mChipsView = (ChipLayout) findViewById(R.id.chipText);
+        mChipsView = findViewById(R.id.chipText);
         mChipsView.setAdapter(new TagsSuggestionsAdapter(getContext()));
 
         // Null or empty tags leave the chip view blank, so only the hint shows.
@@ -49,7 +49,7 @@ public class EditTagsDialog extends Dialog {
 
         mChipsView.setHint(mHint);
 
-        TextView okButton = (TextView) findViewById(R.id.ok_btn);
+        TextView okButton = findViewById(R.id.ok_btn);
         okButton.setTextColor(color);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,7 +71,7 @@ public class EditTagsDialog extends Dialog {
             }
         });
 
-        TextView cancelButton = (TextView) findViewById(R.id.cancel_btn);
+        TextView cancelButton = findViewById(R.id.cancel_btn);
         cancelButton.setTextColor(color);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

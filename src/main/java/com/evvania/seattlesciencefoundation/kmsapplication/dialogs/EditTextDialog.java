@@ -38,11 +38,11 @@ public class EditTextDialog extends Dialog {
 
         int color = Utils.getAppColor(getContext());
 
-        mEditText = (EditText) findViewById(R.id.edit_text);
+        mEditText = findViewById(R.id.edit_text);
         mEditText.setText(mText);
         mEditText.setHint(mHint);
 
-        TextView okButton = (TextView) findViewById(R.id.ok_btn);
+        TextView okButton = findViewById(R.id.ok_btn);
         okButton.setTextColor(color);
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -54,7 +54,7 @@ public class EditTextDialog extends Dialog {
             }
         });
 
-        TextView cancelButton = (TextView) findViewById(R.id.cancel_btn);
+        TextView cancelButton = findViewById(R.id.cancel_btn);
         cancelButton.setTextColor(color);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -42,7 +42,7 @@ public class RatingDialog extends AppCompatDialog {
 
         int color = Utils.getAppColor(mContext);
 
-        TextView closeText = (TextView) findViewById(R.id.close_text);
+        TextView closeText = findViewById(R.id.close_text);
         closeText.setText(mContext.getString(R.string.cancel).toUpperCase());
         closeText.setTextColor(color);
         closeText.setOnClickListener(v -> dismiss());
@@ -64,7 +64,7 @@ public class RatingDialog extends AppCompatDialog {
         // The cast truncates, so a rating of 3.5 shows the label for 3.
         ratingBar.setOnRatingBarChangeListener((ratingBar1, rating, fromUser) -> ratingText.setText(mContext.getResources().getString(ratingStrings[(int) rating])));
 
-        TextView submitText = (TextView) findViewById(R.id.submit_text);
+        TextView submitText = findViewById(R.id.submit_text);
         submitText.setText(mContext.getString(R.string.submit).toUpperCase());
         submitText.setTextColor(color);
         // Stays disabled until the touch handler sees a rating different from the stored one.

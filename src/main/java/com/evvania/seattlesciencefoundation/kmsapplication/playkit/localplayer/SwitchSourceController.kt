@@ -15,7 +15,6 @@ import com.evvania.kaltura.kmssdk.KMS
 import com.evvania.kaltura.kmssdk.Models.KMSConfig
 import com.evvania.kaltura.kmssdk.Models.KMSEntry
 import com.evvania.kaltura.kmssdk.Models.KMSFilter
-import com.evvania.kaltura.kmssdk.Models.KMSUrlParamsBuilder
 import com.evvania.seattlesciencefoundation.kmsapplication.KMSApplication
 import com.evvania.seattlesciencefoundation.kmsapplication.R
 import com.evvania.seattlesciencefoundation.kmsapplication.utils.PlayKitUtils
@@ -43,7 +42,7 @@ class SwitchSourceController(private val context: Context?, private val entry: K
                     if (entry != null) {
                         // local playlist: fetch the requested entry before playing it
                         if (playlistIsLocal) {
-                            instance.entriesController?.getEntry(entryId, KMSFilter() as KMSUrlParamsBuilder, object : KMSEntriesController.OnGetEntryListener {
+                            instance.entriesController?.getEntry(entryId, KMSFilter(), object : KMSEntriesController.OnGetEntryListener {
                                 override fun onGetEntryCompleted(entry: KMSEntry) {
                                     playSource(entry, entryId, config, listener)
                                 }
@@ -103,7 +102,7 @@ class SwitchSourceController(private val context: Context?, private val entry: K
                         }
 
                         if (player is PlayerController) {
-                            (player as PlayerController).setMedia(pkMediaConfig)
+                            player.setMedia(pkMediaConfig)
                         }
 
                         player?.prepare(pkMediaConfig)
