@@ -340,12 +340,11 @@ public class ChannelPageActivity extends KMSActivity {
                 float position = Math.abs(verticalOffset / totalHeight);
                 position = 1 - position;
 
-                float multiplyValue = position;
                 // Above 0.8, or while the description is expanded, the title stays fully opaque
                 // instead of fading.
                 boolean isFullyLoaded = mIsExpanded || position > 0.8;
 
-                titleContainer.setAlpha(isFullyLoaded ? 1 : multiplyValue);
+                titleContainer.setAlpha(isFullyLoaded ? 1 : position);
 
             });
 
@@ -559,10 +558,9 @@ public class ChannelPageActivity extends KMSActivity {
                                 mCollapsingToolbar.setContentScrimColor(extractedVibrantColor);
                             }
 
-                            Bitmap result;
                             int radius = 25; // set 25 to the radius - can be set between 1 - 25
 
-                            result = ImageUtils.blurRenderScript(ChannelPageActivity.this, bitmap, radius);
+                            Bitmap result = ImageUtils.blurRenderScript(ChannelPageActivity.this, bitmap, radius);
 
                             mChannelBackground.setImageBitmap(result);
                             mChannelBackground.setColorFilter(ContextCompat.getColor(ChannelPageActivity.this, R.color.black_translucent), PorterDuff.Mode.SRC_ATOP);
@@ -757,14 +755,11 @@ public class ChannelPageActivity extends KMSActivity {
      * Each count is followed by a space and its label, for example "12 members".
      */
     void setChannelDetails() {
-        String mMembersTextString = getString(R.string.members);
-        mMembersText.setText(mCurrentChannel.getMembersCount() + " " + mMembersTextString);
+        mMembersText.setText(mCurrentChannel.getMembersCount() + " " + getString(R.string.members));
 
-        String mSubscribersTextString = getString(R.string.subscribers);
-        mSubscribersText.setText(mCurrentChannel.getSubscribersCount() + " " + mSubscribersTextString);
+        mSubscribersText.setText(mCurrentChannel.getSubscribersCount() + " " + getString(R.string.subscribers));
         mMembersSubscribersSeperator.setVisibility(View.VISIBLE);
-        String mediaString = getString(R.string.media);
-        mEntryCountText.setText(mCurrentChannel.getDirectEntriesCount() + " " + mediaString);
+        mEntryCountText.setText(mCurrentChannel.getDirectEntriesCount() + " " + getString(R.string.media));
     }
 
     /**

@@ -258,13 +258,12 @@ public class GeneralListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          {
              // A holder that is not bound reports -1 here, so the position check skips the click.
              int position = getCurrentAdapterPosition();
-             if (position >= 0 & watchLaterImage.isEnabled())
+             if (position >= 0 && watchLaterImage.isEnabled())
              {
                  watchLaterImage.setEnabled(false);
-                 WatchLaterMode mode;
                  // The entry's current flag decides the action: not in watch later means add, in
                  // watch later means remove.
-                 mode = mEntryList.get(position).isWatchLater() ?
+                 WatchLaterMode mode = mEntryList.get(position).isWatchLater() ?
                          WatchLaterMode.WATCH_LATER_ACTIVE : WatchLaterMode.WATCH_LATER_DEFAULT;
 
                  if (mode == WatchLaterMode.WATCH_LATER_DEFAULT)

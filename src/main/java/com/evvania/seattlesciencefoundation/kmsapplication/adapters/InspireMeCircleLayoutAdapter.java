@@ -43,8 +43,7 @@ public class InspireMeCircleLayoutAdapter extends  CircleLayoutAdapter
      */
     @Override
     public void add(Object requestedData) {
-        Integer currentMins = (Integer) requestedData;
-        dataAdapter.add(currentMins);
+        dataAdapter.add((Integer) requestedData);
         viewAdapter.add(new InspireMeCircularLayoutItem(mContext));
     }
     

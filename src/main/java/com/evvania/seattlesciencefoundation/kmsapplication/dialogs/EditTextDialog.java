@@ -17,7 +17,6 @@ import com.evvania.seattlesciencefoundation.kmsapplication.utils.Utils;
  */
 public class EditTextDialog extends Dialog {
 
-    private final Context mContext = null;
     private final OnDialogListener mListener;
     private final String mText;
     private final String mHint;
