@@ -550,10 +550,8 @@ public class ChannelPageActivity extends KMSActivity {
                             // Assumes Picasso placed a BitmapDrawable in the background view.
                             Bitmap bitmap = ((BitmapDrawable) mChannelBackground.getDrawable()).getBitmap();
                             Palette palette = Palette.from(bitmap).generate();
-                            // 0 is fully transparent ARGB. It is used when the palette has no
-                            // vibrant swatch.
-                            int defaultColor = 0;
-                            int extractedVibrantColor = palette.getVibrantColor(defaultColor);
+                            // Transparent when the palette has no vibrant swatch.
+                            int extractedVibrantColor = palette.getVibrantColor(Color.TRANSPARENT);
                             if (mCollapsingToolbar != null) {
                                 mCollapsingToolbar.setContentScrimColor(extractedVibrantColor);
                             }

@@ -66,8 +66,8 @@ public class DisclaimerDialog extends AppCompatDialog {
         drawable.setCornerRadius((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 24, mActivity.getResources().getDisplayMetrics()));
 
         agreeText.setText(mAgreeText);
-        // setBackground exists only from API 16; older devices need setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT < 16) {
+        // setBackground exists only from Jelly Bean; older devices need setBackgroundDrawable.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             agreeText.setBackgroundDrawable(drawable);
         } else {
             agreeText.setBackground(drawable);

@@ -17,6 +17,7 @@ import com.evvania.kaltura.kmssdk.Models.KMSEntry
 import com.evvania.kaltura.kmssdk.Models.KMSFilter
 import com.evvania.seattlesciencefoundation.kmsapplication.KMSApplication
 import com.evvania.seattlesciencefoundation.kmsapplication.R
+import com.evvania.seattlesciencefoundation.kmsapplication.utils.FileUtils
 import com.evvania.seattlesciencefoundation.kmsapplication.utils.PlayKitUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -77,9 +78,8 @@ class SwitchSourceController(private val context: Context?, private val entry: K
                     val newPosition = player?.currentPosition?.div(1000)
                     player?.stop()
                     val pkMediaConfig = PKMediaConfig()
-                    // Video views are hidden only when mediaType is 5, and shown for every other
-                    // type.
-                    if (entry.mediaType != 5) {
+                    // Video views are hidden only for audio, and shown for every other type.
+                    if (entry.mediaType != FileUtils.MediaType.AUDIO.kmsMediaType) {
                         player?.settings?.setHideVideoViews(false)
                     } else {
                         player?.settings?.setHideVideoViews(true)
