@@ -30,7 +30,7 @@ public class InspireMeWheelTest {
         wheel.setAdapter(adapter);
         int[] expected = {20, 30, 40, 0, 10, 20};
         for (int step = 0; step < 6; step++) {
-            wheel.setCurrent_step(step);
+            wheel.setCurrentStep(step);
             assertEquals(expected[step], (int) adapter.getCurrentMinutes());
             assertEquals(String.valueOf(expected[step]), ((TextView) wheel.getChildAt(step % 5)).getText());
         }

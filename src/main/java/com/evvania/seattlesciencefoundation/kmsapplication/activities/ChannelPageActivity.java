@@ -469,9 +469,9 @@ public class ChannelPageActivity extends KMSActivity {
 
             if (kmsBaseModel != null) {
 
-                KMSChannel KMSChannelInList = (KMSChannel) kmsBaseModel;
-                if (KMSChannelInList.getId().equalsIgnoreCase(currentChannel.getId())) {
-                    KMSChannelInList.setCurrentUserSubscribed(currentChannel.isCurrentUserSubscribed());
+                KMSChannel channelInList = (KMSChannel) kmsBaseModel;
+                if (channelInList.getId().equalsIgnoreCase(currentChannel.getId())) {
+                    channelInList.setCurrentUserSubscribed(currentChannel.isCurrentUserSubscribed());
                 }
             }
         }
@@ -539,11 +539,11 @@ public class ChannelPageActivity extends KMSActivity {
 
         if (!TextUtils.isEmpty(mCurrentChannel.getThumbnail())) {
 
-            String currentContrast = ImageUtils.getThumbnailUrl(mCurrentChannel.getThumbnail(), true, 3, 0.5f);
+            String thumbnailUrl = ImageUtils.getThumbnailUrl(mCurrentChannel.getThumbnail(), true, 3, 0.5f);
             // The same URL goes to both the thumbnail and the background. Only the background copy
             // is blurred and darkened.
-            Picasso.with(this).load(currentContrast).into(mChannelThumbnail);
-            Picasso.with(this).load(currentContrast)
+            Picasso.with(this).load(thumbnailUrl).into(mChannelThumbnail);
+            Picasso.with(this).load(thumbnailUrl)
                     .into(mChannelBackground, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -689,12 +689,12 @@ public class ChannelPageActivity extends KMSActivity {
      * Page 1 rebuilds the whole page through a scene switch. Higher pages only append to the list.
      * mKmsFilter is shared, so its page is overwritten on every call.
      */
-    private void loadEntries(int PageNum) {
+    private void loadEntries(int pageNum) {
 
         entriesLoadStarted = true;
         mEntriesLoadCancelled = false;
 
-        mKmsFilter.setPage(PageNum);
+        mKmsFilter.setPage(pageNum);
 
         KMS.getInstance(this).getChannelsController().getChannel(mCurrentChannel.getId(), mKmsFilter, new KMSChannelsController.OnGetChannelsListener() {
             @Override
@@ -702,10 +702,10 @@ public class ChannelPageActivity extends KMSActivity {
 
                 // The thumbnail of the channel being replaced is carried onto the fetched one, so
                 // the thumbnail in the response is not used.
-                String mThumbnailType = mCurrentChannel.getThumbnail();
+                String thumbnail = mCurrentChannel.getThumbnail();
                 mCurrentChannel = channel;
 
-                mCurrentChannel.setThumbnail(mThumbnailType);
+                mCurrentChannel.setThumbnail(thumbnail);
                 setShareIconStatus();
 
                 mApp.setCurrentChannel(mCurrentChannel);
@@ -719,13 +719,13 @@ public class ChannelPageActivity extends KMSActivity {
                     registerPodcastReceiver();
                 }
 
-                if (1 == PageNum) {
+                if (1 == pageNum) {
 
                     loadTransitionScene();
 
                 } else {
 
-                    populateList(mCurrentChannel.getEntries(), PageNum);
+                    populateList(mCurrentChannel.getEntries(), pageNum);
 
                     entriesLoadStarted = false;
 
@@ -764,9 +764,9 @@ public class ChannelPageActivity extends KMSActivity {
      * Page 1 builds a new adapter and rewires the scroll listeners. Later pages append to the
      * existing adapter, which must therefore already exist.
      */
-    private void populateList(KMSEntriesList movEntryList, int pageNumber) {
+    private void populateList(KMSEntriesList entryList, int pageNumber) {
 
-        mEntryList = movEntryList;
+        mEntryList = entryList;
         invalidateOptionsMenu();
 
         if (1 == pageNumber) {
@@ -808,9 +808,9 @@ public class ChannelPageActivity extends KMSActivity {
                         mEntriesRecyclerView.removeOnScrollListener(mEndlessRecyclerOnScrollListener);
                         mEndlessRecyclerOnScrollListener = new EndlessRecyclerOnScrollListener(mLayoutManager) {
                             @Override
-                            public void onLoadMore(int current_page) {
+                            public void onLoadMore(int currentPage) {
 
-                                loadEntries(current_page);
+                                loadEntries(currentPage);
                             }
                         };
 

@@ -47,7 +47,7 @@ public class LoadingActivity extends KMSActivity implements DisclaimerDialog.Dis
     }
 
     @Override
-    public void onDisclaimerDialogListener() {
+    public void onDisclaimerDialogAgreed() {
         getPreferences(MODE_PRIVATE).edit().putBoolean(DISCLAIMER_AGREED, true).apply();
         openHome();
     }

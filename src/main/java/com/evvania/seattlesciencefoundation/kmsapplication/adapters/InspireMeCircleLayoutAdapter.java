@@ -18,7 +18,7 @@ public class InspireMeCircleLayoutAdapter extends  CircleLayoutAdapter
     private LinkedList<InspireMeCircularLayoutItem> viewAdapter = new LinkedList<>();
     private final Context mContext;
     private int startingIdIndex = 0;
-    private boolean isStartingIdSetten = false;
+    private boolean isStartingIndexSet = false;
     
     
     public InspireMeCircleLayoutAdapter(Context context) {
@@ -29,8 +29,8 @@ public class InspireMeCircleLayoutAdapter extends  CircleLayoutAdapter
      * The starting index can be set only once; later calls change nothing and return false.
      */
     public boolean setStartingIndex(int index){
-        if(!isStartingIdSetten){
-            isStartingIdSetten = true;
+        if(!isStartingIndexSet){
+            isStartingIndexSet = true;
             startingIdIndex = index;
             return true;
         }
@@ -64,11 +64,11 @@ public class InspireMeCircleLayoutAdapter extends  CircleLayoutAdapter
     public Integer getCurrentMinutes() {
         // The step is wrapped, shifted by the starting index, then wrapped again. Example with
         // size 5 and start 2: step 1 gives 4, then 2, then 3.
-        return dataAdapter.get(getRoundedIndex(getRoundedIndex(this.parent.getCurrent_step()) - startingIdIndex));
+        return dataAdapter.get(getRoundedIndex(getRoundedIndex(this.parent.getCurrentStep()) - startingIdIndex));
     }
     
     public int getCurrentIndex() {
-        return getRoundedIndex(getRoundedIndex(this.parent.getCurrent_step()) - startingIdIndex);
+        return getRoundedIndex(getRoundedIndex(this.parent.getCurrentStep()) - startingIdIndex);
     }
     
     @Override

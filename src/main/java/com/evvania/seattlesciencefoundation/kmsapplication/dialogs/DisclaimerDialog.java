@@ -76,7 +76,7 @@ public class DisclaimerDialog extends AppCompatDialog {
         agreeText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onDisclaimerDialogListener();
+                mListener.onDisclaimerDialogAgreed();
                 dismiss();
             }
         });
@@ -88,7 +88,7 @@ public class DisclaimerDialog extends AppCompatDialog {
     }
 
     public interface DisclaimerDialogListener {
-        void onDisclaimerDialogListener();
+        void onDisclaimerDialogAgreed();
 
         void onDisclaimerDialogCanceled();
     }

@@ -131,10 +131,10 @@ public class EditMultiTextDialog extends Dialog implements TextView.OnEditorActi
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         // Done on the last field appends a blank field and focuses it. Done on an earlier field
         // moves focus to the next one. Returning false lets default IME handling run as well.
-        if (i == EditorInfo.IME_ACTION_DONE) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             int index = mEditTextList.indexOf(textView);
             if (index == mEditTextList.size() - 1) {
                 EditText et = addEditText("");

@@ -12,7 +12,7 @@ import com.evvania.seattlesciencefoundation.kmsapplication.adapters.CircleLayout
  */
 public class CircleLayout extends ViewGroup
 {
-    private int current_step = 0;
+    private int currentStep = 0;
 
     public CircleLayout(Context context, AttributeSet attrs)
     {
@@ -28,14 +28,14 @@ public class CircleLayout extends ViewGroup
         }
     }
 
-    public int getCurrent_step()
+    public int getCurrentStep()
     {
-        return current_step;
+        return currentStep;
     }
 
-    public void setCurrent_step(int step)
+    public void setCurrentStep(int step)
     {
-        current_step = step;
+        currentStep = step;
         requestLayout();
     }
 
@@ -55,7 +55,7 @@ public class CircleLayout extends ViewGroup
             View child = getChildAt(i);
             int size = child.getMeasuredWidth();
             float radius = (Math.min(r - l, b - t) - size) / 2f;
-            double angle = 2 * Math.PI * (i - current_step) / count;
+            double angle = 2 * Math.PI * (i - currentStep) / count;
             int x = (int) ((r - l - size) / 2f + radius * Math.sin(angle));
             int y = (int) ((b - t - size) / 2f - radius * Math.cos(angle));
             child.layout(x, y, x + size, y + size);

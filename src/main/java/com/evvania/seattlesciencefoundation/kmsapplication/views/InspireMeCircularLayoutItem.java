@@ -20,7 +20,7 @@ public class InspireMeCircularLayoutItem extends AppCompatTextView
         super(context);
         setLayoutParams(new ViewGroup.LayoutParams(Utils.dpToPx(48), Utils.dpToPx(48)));
         setTextColor(Color.WHITE);
-        setOnClickListener(v -> ((CircleLayout) getParent()).setCurrent_step(mIndex));
+        setOnClickListener(v -> ((CircleLayout) getParent()).setCurrentStep(mIndex));
     }
 
     /**
