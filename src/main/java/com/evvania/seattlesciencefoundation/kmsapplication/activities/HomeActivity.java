@@ -39,7 +39,6 @@ import com.evvania.seattlesciencefoundation.kmsapplication.utils.PreviewHelper;
 import com.evvania.seattlesciencefoundation.kmsapplication.utils.UploadHelper;
 import com.evvania.seattlesciencefoundation.kmsapplication.utils.Utils;
 
-import java.security.AccessController;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -289,7 +288,7 @@ public class HomeActivity extends KMSActivity implements KMSUserAccessController
             return;
         }
 
-        if(AccessController.getContext() != null && !Utils.isUploadWifiAllowed(this)) {
+        if(!Utils.isUploadWifiAllowed(this)) {
             Utils.showOnWifiOnlyAlert(this, R.string.uploaded_on_wifi_only_message);
             return;
         }
@@ -345,7 +344,7 @@ public class HomeActivity extends KMSActivity implements KMSUserAccessController
                             }
                         }
                     });
-        } else if(AccessController.getContext() != null) {
+        } else {
 
             UploadDialog uploadDialog = new UploadDialog(this, new UploadDialog.OnUploadClickListener() {
                 @Override
