@@ -139,7 +139,7 @@ public class InspireMeResultAdapter extends BaseAdapter
                     }
 
                     // Set playlist to the selected item (playing only position)
-                    KMSApplication kmsApplication = (KMSApplication)mActivity.getApplicationContext();
+                    KMSApplication kmsApplication = KMSApplication.get();
                     ArrayList<KMSEntry> entries = new ArrayList<>();
                     // The playlist holds only the chosen entry, started at index 0.
                     entries.add((KMSEntry)getItem(position));
